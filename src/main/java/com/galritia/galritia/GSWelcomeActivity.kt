@@ -1,0 +1,355 @@
+package com.galritia.galritia
+
+import android.Manifest
+import android.content.Context
+import android.content.pm.ActivityInfo
+import android.content.pm.PackageInfo
+import android.content.pm.PackageManager
+import android.content.res.Configuration
+import android.os.Bundle
+import android.view.View
+import androidx.core.content.ContextCompat
+import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
+import androidx.drawerlayout.widget.DrawerLayout
+import com.galritia.sdk.GSSdkProvider
+import com.galritia.service.GSLogger
+import com.galritia.uiutils.SubscriptionUtils
+import com.galritia.utils.ActivityUtils
+import com.galritia.utils.AnalyticsTimeout
+import com.galritia.utils.AnalyticsTracker
+import com.galritia.utils.AppState
+import com.galritia.utils.BuildConfigUtils
+import com.galritia.utils.CacheCleaner
+import com.galritia.utils.DeviceUtils
+import com.galritia.utils.LegacyPrefs
+import com.galritia.utils.LegacyTokenStore
+import com.galritia.utils.LocationHelper
+import com.galritia.utils.NetworkSettings
+import com.galritia.utils.PartnerFlow
+import com.galritia.utils.SecretStore
+import com.galritia.utils.SecurePreferences
+import com.galritia.utils.SimUtils
+import com.galritia.utils.SsoJson
+import com.galritia.utils.TestDataStore
+import com.galritia.utils.authutils.SsoAccount
+import com.galritia.viewdata.VcesViewData
+import com.galritia.views.accounts.StartupState
+import com.google.firebase.analytics.FirebaseAnalytics
+import java.text.MessageFormat
+
+class GSWelcomeActivity : GSBaseActivity() {
+    private var analytics: FirebaseAnalytics? = null
+    private var splashScreenEnabled: Boolean? = true
+
+    private var started = false
+
+    companion object
+
+    private fun isSngLinkIntent(): Boolean {
+        val data = intent.data
+        return data?.host == "app.deeplink.example"
+    }
+
+    private fun refreshSubscriptions(context: Context) {
+        if (!DeviceUtils.isMultiSimSupported()) {
+            return
+        }
+        val subscriptions = SubscriptionUtils.getSubscriptions(context)
+        for (info in subscriptions) {
+            SimUtils.registerSim(
+                context,
+                info.simSlotIndex,
+                info.subscriptionId
+            )
+        }
+    }
+
+    fun applyTestDataFromArgs(){
+        val eSimSupported = intent.getStringExtra("eSimSupported")
+        val eSimSupportedNonPixel3Variant = intent.getStringExtra("eSimSupportedNonPixel3Variant")
+        val addPlanWithResult = intent.getStringExtra("addPlanWithResult")
+        val notificationPointId = intent.getStringExtra("notificationPointId")
+        val notificationPointStatus = intent.getStringExtra("notificationPointStatus")
+        val subscriptionActiveWaitInterval = intent.getStringExtra("subscriptionActiveWaitInterval")
+        val location = intent.getStringExtra("location")
+        val iccIds = intent.getStringExtra("iccIds")
+        val addPlanWithCallBackWaitInterval = intent.getStringExtra("addPlanWithCallBackWaitInterval")
+        val mockModeRandomUUIDSupport = intent.getStringExtra("mockModeRandomUUIDSupport")
+        val vcesEligibilityStatusCacheExpiry = intent.getStringExtra("vcesEligibilityStatusCacheExpiry")
+        val clearVcesEligibilityStatusCache = intent.getStringExtra("clearVcesEligibilityStatusCache")
+        val luhnCheck = intent.getStringExtra("luhnCheck") ?: "0"
+        val autoScrollCarousalPeriod = intent.getStringExtra("autoScrollCarousalPeriod")
+        val mockSSOAccountEmailId = intent.getStringExtra("emailId")
+        val mockSSOAccountFamilyName = intent.getStringExtra("familyName")
+        val mockSSOAccountGivenName = intent.getStringExtra("givenName")
+        val mockSSOAccountIdToken = intent.getStringExtra("ssoIdToken")
+        val mockSSOAccountError = intent.getStringExtra("ssoError")
+        val mockLinkSSOCredentialsError = intent.getStringExtra("ssoError")
+        val mockSSOAccountType = intent.getStringExtra("ssoType")
+        val mockLinkSSOCredentials = intent.getStringExtra("ssoLinkIdToken")
+
+        eSimSupported?.let{
+            val supported = (eSimSupported == "1")
+            NetworkSettings.setEsimSupported(supported)
+            eSimSupportedNonPixel3Variant?.let{
+                val nonPixel3variant = (eSimSupportedNonPixel3Variant == "1")
+                NetworkSettings.setNonPixel3Variant(nonPixel3variant)
+                if(nonPixel3variant){
+                    NetworkSettings.setEsimSupported(false)
+                }
+            }
+            GSLogger.info(MessageFormat.format("TestData from Args: {0}: {1}", "eSimSupported", supported))
+            NetworkSettings.enableMode("mockMode")
+        }
+        addPlanWithResult?.let{
+            val key= "addPlanWithResult"
+            TestDataStore.put(key, addPlanWithResult)
+            GSLogger.info(MessageFormat.format("TestData from Args: {0}: {1}",key, addPlanWithResult))
+        }
+        notificationPointId?.let{
+            val key= "notificationPointId"
+            TestDataStore.put(key, notificationPointId)
+            GSLogger.info(MessageFormat.format("TestData from Args: {0}: {1}",key, notificationPointId))
+        }
+        notificationPointStatus?.let{
+            val key= "notificationPointStatus"
+            TestDataStore.put(key, notificationPointStatus)
+            GSLogger.info(MessageFormat.format("TestData from Args: {0}: {1}",key, notificationPointStatus))
+        }
+        subscriptionActiveWaitInterval?.let{
+            val key = "subscriptionActiveWaitInterval"
+            TestDataStore.put(key, subscriptionActiveWaitInterval)
+            GSLogger.info(MessageFormat.format("TestData from Args: {0}: {1}",key, subscriptionActiveWaitInterval))
+        }
+        location?.let{
+            val key = "location"
+            TestDataStore.put(key, location)
+            GSLogger.info(MessageFormat.format("TestData from Args: {0}: {1}",key, location))
+        }
+        iccIds?.let{
+            val key = "iccIds"
+            TestDataStore.put(key, iccIds)
+            GSLogger.info(MessageFormat.format("TestData from Args: {0}: {1}", key, iccIds))
+        }
+        addPlanWithCallBackWaitInterval?.let {
+            val key = "addPlanWithCallBackWaitInterval"
+            TestDataStore.put(key, addPlanWithCallBackWaitInterval)
+            GSLogger.info(MessageFormat.format("TestData from Args: {0}: {1}", key, addPlanWithCallBackWaitInterval))
+        }
+        vcesEligibilityStatusCacheExpiry?.let {
+            val key = "vcesEligibilityStatusCacheExpiry"
+            TestDataStore.put(key, vcesEligibilityStatusCacheExpiry)
+            GSLogger.info(MessageFormat.format("TestData from Args: {0}: {1}", key, vcesEligibilityStatusCacheExpiry))
+        }
+        clearVcesEligibilityStatusCache?.let{
+            if (clearVcesEligibilityStatusCache == "true"){
+                VcesViewData.Cache.clear()
+            }
+            GSLogger.info(MessageFormat.format("TestData from Args: {0}: {1}", "clearVcesEligibilityStatusCache", clearVcesEligibilityStatusCache))
+        }
+
+        val mValue = (luhnCheck!!)=="1"
+        val mKey: String = "luhnCheck"
+        TestDataStore.put(mKey, mValue.toString())
+        GSLogger.info(MessageFormat.format("TestData from Args: {0}: {1}", mKey, mValue))
+
+        autoScrollCarousalPeriod?.let{
+            TestDataStore.put("autoScrollCarousalPeriod",autoScrollCarousalPeriod)
+            GSLogger.info(MessageFormat.format("TestData from Args: {0}: {1}","autoScrollCarousalPeriod",autoScrollCarousalPeriod.toIntOrNull()))
+        }
+        mockSSOAccountEmailId?.let {
+            if (mockSSOAccountType != null && mockSSOAccountIdToken != null) {
+                val value = SsoAccount(
+                    accountType = mockSSOAccountType,
+                    emailId = mockSSOAccountEmailId,
+                    givenName = mockSSOAccountGivenName,
+                    familyName = mockSSOAccountFamilyName,
+                    ssoToken = mockSSOAccountIdToken
+                )
+                val key: String = "mockSSOAccount"
+                TestDataStore.put(key, SsoJson.toJson(value))
+                GSLogger.info(
+                    MessageFormat.format(
+                        "TestData from Args: {0}: {1}", "SSOAccount", value
+                    )
+                )
+                mockLinkSSOCredentials?.let {
+                    val key1 = "mockLinkSSOCredentials"
+                    val value1 = mockLinkSSOCredentials
+                    TestDataStore.put(key1, value1)
+                    GSLogger.info(MessageFormat.format("TestData from Args: {0}: {1}", "ssoLinkIdToken", value1))
+                }
+                mockLinkSSOCredentialsError?.let {
+                    val key1 = "mockSSOAccountError"
+                    val value1 = mockLinkSSOCredentialsError
+                    TestDataStore.put(key1, value1)
+                    GSLogger.info(MessageFormat.format("TestData from Args: {0}: {1}", "ssoLinkError", value1))
+                }
+            }
+        }
+
+        mockSSOAccountError?.let {
+            val key = "mockSSOAccountError"
+            val value = mockSSOAccountError
+            TestDataStore.put(key, value)
+            GSLogger.info(MessageFormat.format("TestData from Args: {0}: {1}", "ssoError", value))
+        }
+    }
+
+    fun launchStartup(startup: StartupState = StartupState(), delay: Long = 0L) {
+        if (resources.getBoolean(R.bool.portrait_only)) {
+            requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+        }
+        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
+        splashScreenEnabled = intent.getBooleanExtra("splashscreen", true)
+        var s = "splash Screen boolean :$splashScreenEnabled"
+        GSLogger.debug(s)
+        applyTestDataFromArgs()
+
+        val analyticsEvent: String = "esim"
+        AnalyticsTracker.logEvent(analyticsEvent)
+        val fineLocationAccess = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+        val ACCESS_COARSE_LOCATION = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED
+        if (fineLocationAccess && ACCESS_COARSE_LOCATION) {
+            LocationHelper.requestLocation(applicationContext)
+        }
+        val splashscreen = splashScreenEnabled
+        if (splashscreen == true) {
+            val currentStatus = AppState.getSequence()
+            val packageManager = applicationContext.packageManager
+            var currentVersion: String? = null
+            try {
+                val pInfo: PackageInfo = ActivityUtils.getPackageInfo(packageManager, applicationContext.packageName, 0)
+                currentVersion = pInfo.versionName
+            } catch (ex: PackageManager.NameNotFoundException) {
+                GSLogger.error("Exception: $ex", "StartUp")
+            }
+            if (currentStatus != null && currentStatus.length != 0) {
+                AppState.setFlag(true)
+            } else {
+                AnalyticsTracker.setAppVersion(currentVersion!!)
+                var status = "Done"
+                AppState.setStatus(status)
+                AppState.setFlag(AuthTokens.getToken().length>7)
+            }
+            val previousVersion = AppState.getLastVersion() ?: ""
+
+            if (previousVersion != currentVersion) {
+                GSLogger.info("Version change detected. Old version: $previousVersion, Current version: $currentVersion")
+
+                // Set migration status pending to true
+                NetworkSettings.setMigrationPending(true)
+                // Analytics report
+                AnalyticsTracker.trackVersionChange(currentVersion!!)
+
+                // Migrate storing Auth tokens for Version lower than 7.4
+                if ((try {
+                        BuildConfigUtils.compareVersion(previousVersion, "7.4")
+                    } catch (e: Throwable) {
+                        null
+                    } ?: -1) == -1) {
+                    GSLogger.info("App version was less than 7.4. Migrating storing of Auth tokens into secure preferences")
+
+                    val tokens = LegacyTokenStore.getAuthTokens()
+
+                    if (tokens != null && tokens.length > 0) {
+                        SecurePreferences.saveAuthTokens(tokens)
+                    }
+                }
+
+                // Migrate stored Secrets for Version lower than 7.5
+                if ((try {
+                        BuildConfigUtils.compareVersion(previousVersion, "7.5")
+                    } catch (e: Throwable) {
+                        null
+                    } ?: -1) == -1) {
+                    GSLogger.info("App version was less than 7.5. Migrating some info to secure preferences and clearing network cache")
+
+                    // Clear network cache
+                    CacheCleaner.clearNetworkCache();
+                    // Migrate Secret
+                    val secrets = SecretStore.getSecret()
+
+                    if (secrets != null && secrets.isNotEmpty()) {
+                        SecurePreferences.saveSecret(secrets)
+                    }
+
+                    // Migrate Key-Value pairs
+                    val metadataArgs = LegacyPrefs.getMetadataArgs()
+
+                    if (metadataArgs != null && metadataArgs.isNotEmpty()) {
+                        SecurePreferences.saveMetadataArgs(metadataArgs)
+                    }
+
+                    GSSdkProvider.getInstance().clearCache()
+                }
+
+                refreshSubscriptions(applicationContext)
+
+                AppState.setLastVersion(currentVersion)
+            }
+            if (currentStatus != null) {
+                var extras: Bundle? = null
+                extras = intent.extras
+
+
+
+                if (extras != null) {
+                    if (extras.getBoolean("PartnerAppFlow") ) {
+                        PartnerFlow.setPartnerAppFlow(true)
+                        val i: String = "ICCID"
+                        val ICCID = extras.getString(i)
+                        val i1: String = "Location"
+                        val Location = extras.getString(i1)
+                        val i2: String = "PartnerCode"
+                        val partnerCode = extras.getString(i2)
+                        AnalyticsTracker.setPartnerCode(partnerCode?:"")
+                        PartnerFlow.setIccid(ICCID)
+                        PartnerFlow.setLocation(Location)
+                    }
+
+                }
+
+
+
+            }
+        }
+        startup.setDelay(delay)
+        showView(startup)
+    }
+
+    override fun onConfigurationChanged(newConfig: Configuration) {
+        super.onConfigurationChanged(newConfig)
+        if (resources.getBoolean(R.bool.portrait_only)) {
+            requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+        }
+
+        fixedMenu.visibility = View.GONE
+
+        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        setShowWelcome(false)
+        val splashScreen = installSplashScreen()
+        val startup = StartupState()
+        if (!intent.getBooleanExtra("showLegacySplashScreen", false)) {
+            // Keep the system splash up until the startup screen is ready
+            splashScreen.setKeepOnScreenCondition { startup.isReady }
+        }
+        initActivity(savedInstanceState, false)
+        analytics = FirebaseAnalytics.getInstance(this)
+        GSLogger.info("WelcomeActivity: Firebase analytics is init", "firebase, startup")
+        val delay = if (isSngLinkIntent()) 5000L else 0L
+        launchStartup(startup, delay)
+        started = true
+    }
+    fun isStarted(): Boolean {
+        return started;
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        AnalyticsTimeout.logTimeout("FirebaseTimeout")
+    }
+}

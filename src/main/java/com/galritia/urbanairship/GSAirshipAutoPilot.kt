@@ -1,0 +1,70 @@
+package com.galritia.urbanairship
+
+import android.content.Context
+import com.galritia.service.GSLogger
+import com.urbanairship.AirshipConfigOptions
+import com.urbanairship.Autopilot
+import com.urbanairship.UAirship
+import airship.AirshipConfigFactory
+import airship.AirshipEventListener
+import airship.AirshipPushListener
+
+class GSAirshipAutoPilot : Autopilot() {
+    override fun onAirshipReady(airship: UAirship) {
+        super.onAirshipReady(airship)
+
+        /**
+         * Shared listener, registered with the push manager and the channel.
+         */
+        val airshipEventListener = AirshipEventListener()
+
+        // Listeners are attached before the feature flags are applied below, so they are in place
+        // whichever branch runs.
+        val pushManager = airship.D()
+        pushManager.z(airshipEventListener)
+        pushManager.A(airshipEventListener)
+        pushManager.j0(airshipEventListener)
+
+        /**
+         * Initialize UA push listener.
+         */
+        val airshipPushListener = AirshipPushListener()
+
+        pushManager.k0(airshipPushListener)
+
+        /** Channel setup; the shared listener also gets the channel events. */
+        val channel = airship.o()
+
+        // The channel is configured before the shared listener is added to it, so the listener is
+        // registered on the channel after this setup.
+        channel.I()
+        channel.S(true)
+        channel.B(airshipEventListener)
+
+        // Feature flags that are enabled or disabled together below
+        var featureList = mutableListOf<Int>()
+        featureList.add(4)
+        featureList.add(2)
+        featureList.add(64)
+        featureList.add(32)
+        featureList.add(16)
+        featureList.add(1)
+
+        // The compared string is the literal "null", which never equals "true", so this is always
+        // false and the enable branch always runs.
+        var isDisableSDK: Boolean = "null".equals("true", ignoreCase = true)
+        if (isDisableSDK) {
+            GSLogger.log("Disabling all the airship features", "UALib")
+            // Spread passes each flag as a separate vararg argument, so every flag in the list is
+            // switched together.
+            airship.C().c(*featureList.toIntArray())
+        } else {
+            airship.C().d(*featureList.toIntArray())
+        }
+
+    }
+
+    override fun createAirshipConfigOptions(context: Context): AirshipConfigOptions? {
+        return AirshipConfigFactory.createConfigOptions()
+    }
+}
