@@ -17,6 +17,7 @@ import android.widget.ProgressBar
 
 import androidx.activity.OnBackPressedCallback
 import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.content.res.AppCompatResources
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import androidx.drawerlayout.widget.DrawerLayout
@@ -111,7 +112,7 @@ open class GSBaseActivity : AppCompatActivity() {
 
   fun refreshActionBar() {
     val actionBar = supportActionBar
-    actionBar?.y()
+    actionBar?.show()
   }
 
   fun setNavOpen(navOpen: Boolean) {
@@ -156,7 +157,7 @@ open class GSBaseActivity : AppCompatActivity() {
         if (fragments.lastOrNull() is MessageDetailView) {
           popBackStack()
           showView(MessageDetailView.newInstance(category))
-          MessageCenter.shared()?.o()?.v(setOf(category))
+          MessageCenter.shared()?.inbox?.markMessagesRead(setOf(category))
         } else {
           val frg = InboxFragment()
           frg.setCategory(category)
@@ -211,10 +212,10 @@ open class GSBaseActivity : AppCompatActivity() {
     val toolbar = findViewById<View>(R.id.toolbar) as Toolbar
     setSupportActionBar(toolbar)
     val actionBar = supportActionBar
-    actionBar?.t(false)
-    actionBar?.u(false)
+    actionBar?.setDisplayHomeAsUpEnabled(false)
+    actionBar?.setDisplayShowTitleEnabled(false)
     if (!addActionBar && actionBar != null) {
-      actionBar.l()
+      actionBar.hide()
     }
 
     dataSet = GSDataSet()
@@ -230,7 +231,7 @@ open class GSBaseActivity : AppCompatActivity() {
     backButton = findViewById(R.id.GSWidgetsBackButton)
     bottomContainer = findViewById<View>(R.id.bottomBar) as ViewGroup
     bottomNavigationView = findViewById<View>(R.id.GSBottomNavigationView) as GSBottomNavigationView
-    bottomNavigationView?.setActivity(this)
+    bottomNavigationView?.activity = this
 
     fixedMenu = findViewById<View>(R.id.footer_menu_list) as ListView
 
@@ -241,7 +242,7 @@ open class GSBaseActivity : AppCompatActivity() {
     progressBar = findViewById<View>(R.id.GSBaseProgressBar) as ProgressBar
     progressBar!!.setBackgroundColor(ContextCompat.getColor(this, R.color.white))
 
-    mDrawerLayout.O(R.drawable.drawer_shadow, Gravity.START)
+    mDrawerLayout.setDrawerShadow(R.drawable.drawer_shadow, Gravity.START)
 
     // Kept in a field so onDestroy can remove the same instance.
     backStackListener = FragmentManager.OnBackStackChangedListener { updateMenuState() }
@@ -251,13 +252,13 @@ open class GSBaseActivity : AppCompatActivity() {
 
     val menuListener = View.OnClickListener { v ->
       if (menuBackIcon) {
-        if (mDrawerLayout.A(nvView)) {
-          mDrawerLayout.post { mDrawerLayout.d(nvView) }
+        if (mDrawerLayout.isDrawerOpen(nvView)) {
+          mDrawerLayout.post { mDrawerLayout.closeDrawer(nvView) }
         } else {
-          mDrawerLayout.post { mDrawerLayout.G(nvView) }
+          mDrawerLayout.post { mDrawerLayout.openDrawer(nvView) }
         }
       } else {
-        onBackPressedDispatcher.k()
+        onBackPressedDispatcher.onBackPressed()
       }
       hideKeyboard(v)
     }
@@ -265,7 +266,6 @@ open class GSBaseActivity : AppCompatActivity() {
     // Set the menu listener
     menuBar?.initViews(menuListener)
 
-    f1.b_2.b()
     loggedIn = GSSdkProvider.getInstance().isLoggedIn()
   }
 
@@ -338,9 +338,9 @@ open class GSBaseActivity : AppCompatActivity() {
 
     // Opening a new view while the drawer is open closes the drawer, posted so it runs after the
     // current layout pass.
-    if (navOpen && mDrawerLayout.A(nvView)) {
+    if (navOpen && mDrawerLayout.isDrawerOpen(nvView)) {
       GSLogger.error("View is being opened and menu is also open. Closing menu")
-      mDrawerLayout.post { mDrawerLayout.d(nvView) }
+      mDrawerLayout.post { mDrawerLayout.closeDrawer(nvView) }
     }
   }
 
@@ -363,9 +363,9 @@ open class GSBaseActivity : AppCompatActivity() {
     val transaction = fm.beginTransaction()
     // Replaces content without adding to the back stack, so back does not return to the previous
     // view.
-    transaction.o(R.id.content_frame, newView)
+    transaction.replace(R.id.content_frame, newView)
 
-    transaction.h()
+    transaction.commit()
   }
 
   fun popToFirstBackStack() {
@@ -405,20 +405,20 @@ open class GSBaseActivity : AppCompatActivity() {
 
     val fm = supportFragmentManager
     val transaction = fm.beginTransaction()
-    transaction.o(R.id.content_frame, newView)
+    transaction.replace(R.id.content_frame, newView)
     transaction.addToBackStack(title)
     // Commit the transaction
-    transaction.h()
+    transaction.commit()
   }
 
   fun showFragment(fragment: Fragment?, name: String?) {
     val fm = supportFragmentManager
     val transaction = fm.beginTransaction()
     // A null fragment throws here.
-    transaction.p(R.id.content_frame, fragment!!, name)
+    transaction.replace(R.id.content_frame, fragment!!, name)
     transaction.addToBackStack(name)
     // Commit the transaction
-    transaction.h()
+    transaction.commit()
   }
 
   fun putData(key: String, o: Any?) {
@@ -441,7 +441,7 @@ open class GSBaseActivity : AppCompatActivity() {
     var ex: Exception? = null
 
     try {
-      drawable = f.a_2.b(applicationContext, resId)
+      drawable = AppCompatResources.getDrawable(applicationContext, resId)
     } catch (e: Exception) {
       ex = e
     }
@@ -478,7 +478,7 @@ open class GSBaseActivity : AppCompatActivity() {
 
   fun hideActionBar() {
     val actionBar = supportActionBar
-    actionBar?.l()
+    actionBar?.hide()
   }
 
   fun showBottomContainer(){
@@ -534,7 +534,7 @@ open class GSBaseActivity : AppCompatActivity() {
       // No entries: default back handling; one entry: that fragment is the root, so the activity
       // closes rather than leaving an empty frame; more: pop one.
       when (stackCount) {
-        0 -> onBackPressedDispatcher.k()
+        0 -> onBackPressedDispatcher.onBackPressed()
         1 -> finish()
         else -> fm.popBackStack()
       }
@@ -593,7 +593,7 @@ open class GSBaseActivity : AppCompatActivity() {
     createButton: (Context) -> View,
     menuButtonListener: View.OnClickListener?
   ) {
-    menuBar?.setButtonFrameContent(createButton, menuButtonListener)
+    menuBar?.setButtonFrameContent({ frame -> createButton(frame.context) }, menuButtonListener)
   }
 
   override fun onSaveInstanceState(outState: Bundle) {

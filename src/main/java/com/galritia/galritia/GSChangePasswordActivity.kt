@@ -17,7 +17,7 @@ class GSChangePasswordActivity : GSBaseActivity() {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
         }
         fixedMenu.visibility = View.GONE
-        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
+        mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
         setSpaceViewVisibility(false)
     }
 
@@ -30,7 +30,7 @@ class GSChangePasswordActivity : GSBaseActivity() {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
         }
         setNavOpenSilently(false)
-        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
+        mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
         if (intent != null) {
             // A missing "BasicFlow" extra sets basicFlow to null, replacing the "GSLogin" default.
             basicFlow = intent.getStringExtra("BasicFlow")

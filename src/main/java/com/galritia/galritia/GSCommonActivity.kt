@@ -27,7 +27,7 @@ class GSCommonActivity : GSBaseActivity(), PermissionContract.PermissionRequeste
         }
         fixedMenu.visibility = View.GONE
         setMenuLocked(false)
-        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
+        mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
         setSpaceViewVisibility(false)
     }
 
@@ -41,10 +41,10 @@ class GSCommonActivity : GSBaseActivity(), PermissionContract.PermissionRequeste
         setNavOpenSilently(false)
         setMenuLocked(false)
         setSpaceViewVisibility(false)
-        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
+        mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
         // With no intent, basicFlow ends up null instead of keeping its "GSLogin" default.
         basicFlow = if (intent != null) intent.getStringExtra("BasicFlow") else null
-        var channelId = UAirship.shared().o().M()
+        var channelId = UAirship.shared().channel.id
         // An empty or null channel id is stored as "" so AppDispatchers never receives null.
         if (UAStringUtil.isEmpty(channelId)) {
             channelId = ""
@@ -52,7 +52,7 @@ class GSCommonActivity : GSBaseActivity(), PermissionContract.PermissionRequeste
         GSLogger.logDebug("Channel Id:$channelId", "GSBaseActivity")
         AppDispatchers.setChannelId(channelId)
 
-        MessageCenter.shared().o().l()
+        MessageCenter.shared().inbox.fetchMessages()
 
         val firstFragment = WelcomeFragment()
         firstFragment.setBasicFlow(basicFlow)

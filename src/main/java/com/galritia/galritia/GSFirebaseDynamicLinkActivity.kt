@@ -85,7 +85,7 @@ class GSFirebaseDynamicLinkActivity : Activity() {
                 // Logs pendingData, the received link, even when the test link replaced it in
                 // data.
                 GSLogger.logInfo("Dynamic link data: " + pendingData, "firebase, startup")
-                val deepLink: Uri? = data.a()
+                val deepLink: Uri? = data.link
 
                 // Extract promo code
                 val promoCode = if (deepLink != null) deepLink!!.getQueryParameter("promoCode") else null

@@ -16,7 +16,7 @@ class GSGDPRActivity : GSBaseActivity() {
         }
         fixedMenu.visibility = View.GONE
         setMenuLocked(false)
-        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
+        mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
         setSpaceViewVisibility(false)
     }
 
@@ -29,7 +29,7 @@ class GSGDPRActivity : GSBaseActivity() {
         }
         setNavOpenSilently(false)
         setMenuLocked(false)
-        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
+        mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
         // Defaults to false when the extra is absent.
         var showAccountConfirm = intent.getBooleanExtra("showAccountConfirmScreen", false)
         val gdprFragment = GdprFragment()

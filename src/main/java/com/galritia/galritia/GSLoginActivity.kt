@@ -18,7 +18,7 @@ class GSLoginActivity : GSBaseActivity() {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
         }
         fixedMenu.visibility = View.GONE
-        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
+        mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
         setSpaceViewVisibility(false)
     }
 
@@ -32,7 +32,7 @@ class GSLoginActivity : GSBaseActivity() {
         setNavOpenSilently(false)
         setMenuLocked(true)
         setSpaceViewVisibility(false)
-        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
+        mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
 
         // intent.extras can be null; every read below checks for that.
         var bundle = intent.extras

@@ -29,7 +29,7 @@ class GSPlansActivity : GSBaseActivity() {
 
         lockOrientation()
         setNavOpenSilently(false)
-        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
+        mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
         setMenuLocked(false)
         setSpaceViewVisibility(true)
 

@@ -199,7 +199,7 @@ class GSQRCodeActivity : AppCompatActivity() {
 
     private fun launchGalleryPicker() {
         galleryLauncher.launch(
-            PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.ImageOnly)
+            PickVisualMediaRequest.Builder().setMediaType(ActivityResultContracts.PickVisualMedia.ImageOnly).build()
         )
     }
 
@@ -299,9 +299,9 @@ class GSQRCodeActivity : AppCompatActivity() {
                     pendingCallback?.invoke(barcode)
                     pendingCallback = null
                     val qrCode = barcode?.let {
-                        QRCode(barcode.e(),
-                            barcode.c(),
-                            barcode.a(),
+                        QRCode(barcode.rawValue,
+                            barcode.displayValue,
+                            barcode.boundingBox,
                             imageSource)
                     }
                     val resultIntent = Intent().apply {

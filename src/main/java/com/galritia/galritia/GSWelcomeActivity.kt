@@ -200,7 +200,7 @@ class GSWelcomeActivity : GSBaseActivity() {
         if (resources.getBoolean(R.bool.portrait_only)) {
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         }
-        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
+        mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
         splashScreenEnabled = intent.getBooleanExtra("splashscreen", true)
         var s = "splash Screen boolean :$splashScreenEnabled"
         GSLogger.debug(s)
@@ -326,7 +326,7 @@ class GSWelcomeActivity : GSBaseActivity() {
 
         fixedMenu.visibility = View.GONE
 
-        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
+        mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -41,11 +41,11 @@ class GSBottomNavigationView @JvmOverloads constructor(context: Context, attrs: 
                 val vi = childAt.getChildAt(1) as ViewGroup
                 val tv = vi.getChildAt(0) as TextView
                 tv.textSize = FontUtils.scaleText(28F)
-                FontUtils.applyFont(tv, FontUtils.FontType.TypeFace_OpenSans_300, context)
+                FontUtils.applyFont(tv, FontUtils.FontFace.TypeFace_OpenSans_300, context)
 
                 val tv1 = vi.getChildAt(1) as TextView
                 tv1.textSize = FontUtils.scaleText(28F)
-                FontUtils.applyFont(tv1, FontUtils.FontType.TypeFace_OpenSans_500, context)
+                FontUtils.applyFont(tv1, FontUtils.FontFace.TypeFace_OpenSans_500, context)
             }
         }
     }

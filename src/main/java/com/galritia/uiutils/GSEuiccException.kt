@@ -17,8 +17,8 @@ class GSEuiccException(
      * Lookup maps are built on first use only.
      */
     companion object ErrorFactory {
-        private val subjectCodeMap: Map<String, String> by lazy { buildSubjectCodeMap() }
-        private val reasonCodeMap: Map<String, String> by lazy { buildReasonCodeMap() }
+        @get:JvmName("lazySubjectCodeMap") private val subjectCodeMap: Map<String, String> by lazy { buildSubjectCodeMap() }
+        @get:JvmName("lazyReasonCodeMap") private val reasonCodeMap: Map<String, String> by lazy { buildReasonCodeMap() }
         fun getReasonCodeMap(): Map<String, String> {
             return reasonCodeMap
         }

@@ -14,7 +14,7 @@ import com.galritia.service.GSLogger;
  * Button whose background drawable reacts to the pressed and enabled states.
  */
 
-public class GSUIButton extends androidx.appcompat.widget.f_2 {
+public class GSUIButton extends androidx.appcompat.widget.AppCompatButton {
 
     public GSUIButton(Context context, AttributeSet attrs) {
         super(context, attrs);

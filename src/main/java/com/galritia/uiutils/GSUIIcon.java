@@ -8,7 +8,8 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.q_2;
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.core.content.ContextCompat;
 
 /**
  * Class handles the different drawable states for an image view.
@@ -17,7 +18,7 @@ import androidx.appcompat.widget.q_2;
  * If drawable is not enabled then it removes the color filter and applies alpha to the image.
  */
 
-public class GSUIIcon extends q_2 {
+public class GSUIIcon extends AppCompatImageView {
     private Context context;
     private boolean overrideDrawable = false;
 
@@ -52,7 +53,7 @@ public class GSUIIcon extends q_2 {
     public void setImageResource(int resourceId) {
         // Loads the drawable through this view's context, then goes through setImageDrawable so
         // that it also gets wrapped.
-        Drawable drawable = androidx.core.content.a_2.e(context, resourceId);
+        Drawable drawable = ContextCompat.getDrawable(context, resourceId);
         setImageDrawable(drawable);
     }
 

@@ -4,7 +4,7 @@ import android.content.Context
 import android.text.Layout
 import android.util.AttributeSet
 
-import androidx.appcompat.widget.C_2
+import androidx.appcompat.widget.AppCompatTextView
 
 import kotlin.math.ceil
 
@@ -13,7 +13,7 @@ import kotlin.math.ceil
  * multi-line text.
  */
 class TightTextView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0)
-    : C_2(context, attrs, defStyle) {
+    : AppCompatTextView(context, attrs, defStyle) {
     private fun measureMaxLineWidth(layout: Layout): Float {
         return (0 until layout.lineCount).map { i ->
             layout.getLineWidth(i)

@@ -20,26 +20,26 @@ class GSAirshipAutoPilot : Autopilot() {
 
         // Listeners are attached before the feature flags are applied below, so they are in place
         // whichever branch runs.
-        val pushManager = airship.D()
-        pushManager.z(airshipEventListener)
-        pushManager.A(airshipEventListener)
-        pushManager.j0(airshipEventListener)
+        val pushManager = airship.pushManager
+        pushManager.addPushTokenListener(airshipEventListener)
+        pushManager.addNotificationStatusListener(airshipEventListener)
+        pushManager.setNotificationListener(airshipEventListener)
 
         /**
          * Initialize UA push listener.
          */
         val airshipPushListener = AirshipPushListener()
 
-        pushManager.k0(airshipPushListener)
+        pushManager.addPushListener(airshipPushListener)
 
         /** Channel setup; the shared listener also gets the channel events. */
-        val channel = airship.o()
+        val channel = airship.channel
 
         // The channel is configured before the shared listener is added to it, so the listener is
         // registered on the channel after this setup.
-        channel.I()
-        channel.S(true)
-        channel.B(airshipEventListener)
+        channel.enableChannelCreation()
+        channel.setChannelTagRegistrationEnabled(true)
+        channel.addChannelListener(airshipEventListener)
 
         // Feature flags that are enabled or disabled together below
         var featureList = mutableListOf<Int>()
@@ -57,9 +57,9 @@ class GSAirshipAutoPilot : Autopilot() {
             GSLogger.log("Disabling all the airship features", "UALib")
             // Spread passes each flag as a separate vararg argument, so every flag in the list is
             // switched together.
-            airship.C().c(*featureList.toIntArray())
+            airship.privacyManager.disable(*featureList.toIntArray())
         } else {
-            airship.C().d(*featureList.toIntArray())
+            airship.privacyManager.enable(*featureList.toIntArray())
         }
 
     }

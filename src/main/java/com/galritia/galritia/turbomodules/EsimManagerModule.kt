@@ -3,12 +3,12 @@ package com.galritia.galritia.turbomodules
 import com.facebook.react.bridge.Promise
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReadableMap
-import esim.EsimManager
+import esim.ESimManager
 
 class EsimManagerModule(reactContext: ReactApplicationContext) :
   NativeESimManager2Spec(reactContext) {
 
-  private val esimManager by lazy { EsimManager(reactContext) }
+  private val esimManager by lazy { ESimManager(reactContext) }
 
   companion object {
     /**
@@ -29,7 +29,7 @@ class EsimManagerModule(reactContext: ReactApplicationContext) :
   }
 
   override fun getDeviceID(promise: Promise) {
-    esimManager.getDeviceId(promise)
+    esimManager.getDeviceID(promise)
   }
 
   override fun deleteEsim(id: String, promise: Promise) {

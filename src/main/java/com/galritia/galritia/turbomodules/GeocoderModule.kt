@@ -3,7 +3,7 @@ package com.galritia.galritia.turbomodules
 import com.facebook.react.bridge.Promise
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReadableMap
-import geocoding.Geocoder
+import geocoder.Geocoder
 
 class GeocoderModule(val reactContext: ReactApplicationContext) :
   NativeGeocoder2Spec(reactContext) {

@@ -1,9 +1,5 @@
 package com.galritia.galritia.nativemodules.cardscanner
 
-import D.N
-
-import X.b
-
 import android.Manifest
 import android.content.Context
 import android.content.Intent
@@ -23,28 +19,26 @@ import androidx.camera.core.Preview
 import androidx.camera.view.PreviewView
 import androidx.core.view.ViewCompat
 
-import com.facebook.react.uimanager.C_2
-import com.google.android.gms.tasks.TaskExecutors
-
-import j.g_2
+import androidx.appcompat.app.AppCompatActivity
+import androidx.camera.lifecycle.ProcessCameraProvider
+import androidx.core.content.ContextCompat
+import androidx.core.view.WindowCompat
+import com.google.mlkit.common.sdkinternal.MlKitContext
 
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 
-import na.h_2
-
-import y0.a_2
 
 /**
  * Full-screen activity that scans a card with the camera and returns a CardScanResult to the
  * caller through setResult.
  */
-class CardScannerActivity : g_2() {
+class CardScannerActivity : AppCompatActivity() {
   private lateinit var previewView: PreviewView
   private lateinit var cameraExecutor: ExecutorService
-  private var cardScanner: N? = null
+  private var cardScanner: CardReader? = null
   private lateinit var flashButton: ImageButton
-  private var cameraProvider: b? = null
+  private var cameraProvider: ProcessCameraProvider? = null
   private var flashEnabled = false
   /**
    * Registered as a field initializer so it exists before the activity is started; a denied camera
@@ -60,7 +54,7 @@ class CardScannerActivity : g_2() {
       }
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
-    yc.g_2.L(window, false)
+    WindowCompat.setDecorFitsSystemWindows(window, false)
 
     setContentView(2131558430) // R.layout.activity_card_scanner
     val root = findViewById<FrameLayout>(2131362088) // R.id.root
@@ -73,8 +67,8 @@ class CardScannerActivity : g_2() {
     // A failure here is only logged; the camera still starts, so a scan can proceed or fail later
     // in the analyzer.
     try {
-      synchronized(h_2.b) {
-        h_2.d(this, TaskExecutors.MAIN_THREAD)
+      synchronized(MlKitContext::class.java) {
+        MlKitContext.initializeIfNeeded(this)
       }
     } catch (e: Exception) {
       Log.e(CardScannerActivity::class.java.simpleName, "Failed to initialize ML Kit", e)
@@ -121,11 +115,11 @@ class CardScannerActivity : g_2() {
 
     // The camera starts at once when permission is already held; otherwise it starts from the
     // permission callback.
-    if (a_2.checkSelfPermission(this, Manifest.permission.CAMERA) ==
+    if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) ==
         PackageManager.PERMISSION_GRANTED) {
       startCamera()
     } else {
-      permissionLauncher.a(Manifest.permission.CAMERA)
+      permissionLauncher.launch(Manifest.permission.CAMERA)
     }
   }
 
@@ -134,12 +128,13 @@ class CardScannerActivity : g_2() {
   }
 
   private fun startCamera() {
-    val cameraProviderFuture = C_2.q(this)
+    val cameraProviderFuture = ProcessCameraProvider.getInstance(this)
 
     cameraProviderFuture.addListener(
         {
           // Runs on the main executor, so the future has completed and get() does not block.
           val cameraProvider = cameraProviderFuture.get()
+          this.cameraProvider = cameraProvider
 
           val preview =
               Preview.Builder().build().also { preview ->
@@ -168,7 +163,7 @@ class CardScannerActivity : g_2() {
               imageAnalysis,
           )
         },
-        a_2.getMainExecutor(this),
+        ContextCompat.getMainExecutor(this),
     )
   }
 
@@ -200,7 +195,7 @@ class CardScannerActivity : g_2() {
      */
     override fun analyze(imageProxy: ImageProxy) {
       if (cardScanner == null) {
-        cardScanner = N.d()
+        cardScanner = CardReader.create()
       }
 
       val width = imageProxy.width
@@ -209,7 +204,7 @@ class CardScannerActivity : g_2() {
       val previewWidth = previewView.width
       val previewHeight = previewView.height
 
-      cardScanner?.a(
+      cardScanner?.read(
           imageProxy,
           Size(previewWidth, previewHeight),
           object : CardScanCallback {

@@ -9,7 +9,7 @@ import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReactContextBaseJavaModule
 import com.facebook.react.bridge.ReactMethod
 
-import e.n_2
+import android.app.Activity
 
 import cardscanner.CardScannerActivityEventListener
 
@@ -55,7 +55,7 @@ class CardScannerModule(reactContext: ReactApplicationContext) :
   @ReactMethod
   fun scanCard(promise: Promise) {
     Log.d("[DEBUG]", "Native: ${CardScannerModule::class.java.simpleName} scanCard")
-    val activity = reactApplicationContext.currentActivity as? n_2
+    val activity = reactApplicationContext.currentActivity as? Activity
     if (activity == null) {
       promise.reject(
           "no_activity",

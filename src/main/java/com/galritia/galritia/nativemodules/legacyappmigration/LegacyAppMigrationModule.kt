@@ -9,7 +9,6 @@ import com.facebook.react.bridge.ReactContextBaseJavaModule
 import com.facebook.react.bridge.ReactMethod
 import com.facebook.react.bridge.WritableNativeMap
 
-import l8.a_2
 
 /**
  * Reads account data left by the legacy app and can wipe it, for migration into this app.
@@ -124,7 +123,7 @@ class LegacyAppMigrationModule(private val reactContext: ReactApplicationContext
             try {
                 reactContext.deleteSharedPreferences(category)
             } catch (e: Exception) {
-                LegacyLogger.log("Could not remove preferences for category: $category. Cause: ${a_2.P(e)}")
+                LegacyLogger.log("Could not remove preferences for category: $category. Cause: ${e.stackTraceToString()}")
             }
         }
 
@@ -135,7 +134,7 @@ class LegacyAppMigrationModule(private val reactContext: ReactApplicationContext
                 // not treated as a failure.
                 reactContext.deleteDatabase(dbName)
             } catch (e: Exception) {
-                LegacyLogger.log("Dropping Db $dbName failed. Cause: ${a_2.P(e)}")
+                LegacyLogger.log("Dropping Db $dbName failed. Cause: ${e.stackTraceToString()}")
             }
         }
         // Always resolves true, even if some deletions failed; failures are reported only through

@@ -1,0 +1,30 @@
+package com.galritia.galritia
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import com.galritia.utils.NotificationLaunchInfo
+import com.galritia.utils.UserPreferences
+
+/**
+ * The landing for an opened push: records the launch and restarts the task into the home when
+ * signed in, else into the login screen.
+ */
+class PushNotificationActivity : Activity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        NotificationLaunchInfo.setFromNotification(true.toString())
+        NotificationLaunchInfo.setCategory(intent.getStringExtra("categoryPushNote"))
+        NotificationLaunchInfo.setValue(intent.getStringExtra("pushMessageId"))
+        NotificationLaunchInfo.setSimId(intent.getStringExtra("simIDPushNote"))
+
+        val next = if (UserPreferences.getAuthToken().isNotEmpty()) {
+            Intent(this, MainActivity::class.java)
+        } else {
+            Intent(this, GSLoginActivity::class.java).putExtra("view", "login")
+        }
+        next.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
+        startActivity(next)
+        finish()
+    }
+}

@@ -1,0 +1,5 @@
+package com.galritia.utils
+
+object AccountUtils {
+    @JvmStatic fun getCustomerId(): String? = UserUtils.getUserId()
+}

@@ -1,0 +1,7 @@
+package com.galritia.utils
+
+/** The signed-in user's auth token; empty when signed out. */
+object UserPreferences {
+    @JvmStatic fun getAuthToken(): String =
+        AppContextHolder.prefs("user_preferences").getString("authToken", null) ?: ""
+}
