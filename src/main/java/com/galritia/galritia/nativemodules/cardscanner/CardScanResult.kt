@@ -2,18 +2,26 @@ package com.galritia.galritia.nativemodules.cardscanner
 
 import java.io.Serializable
 
-// TODO(helper): stub for the build
+/**
+ * The outcome of a card scan, put into the "result" extra of the scan screen's result. A success
+ * carries the card's data; a cancel or an error carries its description.
+ */
 sealed class CardScanResult : Serializable {
-    abstract val value: CardData?
-    abstract val errorDescription: String?
-    class Success(override val value: CardData) : CardScanResult() { override val errorDescription: String? = null }
-    class Canceled(override val errorDescription: String?) : CardScanResult() { override val value: CardData? = null }
-    class Error(override val errorDescription: String?) : CardScanResult() { override val value: CardData? = null }
-}
+  abstract val value: CardData?
+  abstract val errorDescription: String?
 
-data class CardData(val cardNumber: String, val expiryDate: String) : Serializable
+  data class Success(override val value: CardData) : CardScanResult() {
+    override val errorDescription: String?
+      get() = null
+  }
 
-interface CardScanCallback {
-    fun onCardDetected(cardNumber: String?, expiryDate: String?)
-    fun onScanError(error: String?)
+  data class Canceled(override val errorDescription: String?) : CardScanResult() {
+    override val value: CardData?
+      get() = null
+  }
+
+  data class Error(override val errorDescription: String?) : CardScanResult() {
+    override val value: CardData?
+      get() = null
+  }
 }
