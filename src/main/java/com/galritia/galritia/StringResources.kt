@@ -20,4 +20,8 @@ object StringResources {
     const val title_dashboard = R.string.title_dashboard
     const val title_inbox = R.string.title_inbox
     const val title_message = R.string.title_message
+    const val server_base_url = R.string.server_base_url
+    const val balance_gb = R.string.balance_gb
+    const val balance_mb = R.string.balance_mb
+    const val validity_days = R.plurals.validity_days
 }

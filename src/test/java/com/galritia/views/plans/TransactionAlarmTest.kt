@@ -1,0 +1,117 @@
+package com.galritia.views.plans
+
+import android.app.AlarmManager
+import android.app.Notification
+import android.app.NotificationManager
+import android.app.PendingIntent
+import android.app.job.JobParameters
+import android.app.job.JobScheduler
+import android.content.Intent
+import android.os.PersistableBundle
+import com.galritia.backend.BackendStandIn
+import com.galritia.galritia.NotificationActivity
+import com.galritia.utils.AppContextHolder
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.util.ReflectionHelpers
+
+/** JobParameters as the system hands them to a job: its hidden constructor, with these extras. */
+internal fun jobParameters(extras: PersistableBundle): JobParameters {
+    val c = JobParameters::class.java.declaredConstructors.maxBy { it.parameterCount }
+    val args = c.parameterTypes.map {
+        when (it) { PersistableBundle::class.java -> extras; Int::class.java -> 0; Boolean::class.java -> false; else -> null }
+    }
+    return c.newInstance(*args.toTypedArray()) as JobParameters
+}
+
+@RunWith(RobolectricTestRunner::class)
+class TransactionAlarmTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val backend = BackendStandIn()
+    private val alarms get() = shadowOf(app.getSystemService(AlarmManager::class.java)).scheduledAlarms
+    private val notifications get() = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
+    private val remembered get() = app.getSharedPreferences("NotificationPreferences", 0).getString("TransId", null)
+
+    @Before fun signIn() {
+        backend.start()
+        AppContextHolder.prefs("user_preferences").edit().putString("authToken", "token").commit()
+        AppContextHolder.prefs("gs_sdk").edit().putString("userId", "c1").commit()
+        AppContextHolder.prefs("server_config").edit().putString("baseUrl", backend.baseUrl).commit()
+    }
+
+    @After fun stop() = backend.stop()
+
+    /** The transaction's alarm is set and fires [firings] times; returns the job's extras. */
+    private fun fire(txnId: String, firings: Int = 1): PersistableBundle {
+        val intent = Intent(app, AlarmBroadcastReceiver::class.java).putExtra("transactionId", txnId).putExtra("sim_Id", "s1")
+        app.getSystemService(AlarmManager::class.java)
+            .set(AlarmManager.RTC, 60000, PendingIntent.getBroadcast(app, txnId.toInt(), intent, PendingIntent.FLAG_IMMUTABLE))
+        repeat(firings) { AlarmBroadcastReceiver().onReceive(app, intent) }
+        return app.getSystemService(JobScheduler::class.java).getPendingJob(txnId.toInt())!!.extras
+    }
+
+    private fun runJob(txnId: String, firings: Int = 1) {
+        val service = Robolectric.buildService(GSNotificationJobService::class.java).create().get()
+        service.onStartJob(jobParameters(fire(txnId, firings)))
+        ReflectionHelpers.getField<Thread>(service, "jobThread").join(10000)
+    }
+
+    @Test fun receiverCountsAlarmsPerTransaction() {
+        fire("7", 2)
+        assertEquals(3, fire("7").getInt("retryCount"))
+        assertEquals(1, fire("8").getInt("retryCount"))
+    }
+
+    @Test fun completePostsOneNotificationAndRemembersId() {
+        backend.transaction("c1", "s1", "7", """{"status":"COMPLETE","networkGroupInfo":{"networkGroupId":5}}""")
+        backend.subscription("c1", "s1", 5, """{"subscriptionStatus":"ACTIVE","balanceInMB":2560,"balanceInDays":3,
+            "networkGroupInfo":{"networkGroupName":"France"}}""")
+        runJob("7")
+        val notification = notifications.single()
+        assertEquals("2.5 GB | 3 days left - France", notification.extras.getString(Notification.EXTRA_TEXT))
+        assertEquals(NotificationActivity::class.java.name,
+            shadowOf(notification.contentIntent).savedIntent.component!!.className)
+        assertEquals("[\"7\"]", remembered)
+        assertTrue(alarms.isEmpty())
+    }
+
+    @Test fun failedOrNotFoundCancelsWithoutNotification() {
+        backend.transaction("c1", "s1", "7", """{"status":"FAILED"}""")
+        runJob("7")
+        runJob("9")
+        assertTrue(notifications.isEmpty())
+        assertTrue(alarms.isEmpty())
+        assertEquals("[\"9\"]", remembered)
+    }
+
+    @Test fun rememberedIdIsNotFetched() {
+        app.getSharedPreferences("NotificationPreferences", 0).edit().putString("TransId", "[\"7\"]").commit()
+        runJob("7")
+        assertTrue(backend.requests.isEmpty())
+    }
+
+    @Test fun tenthAlarmCancels() {
+        backend.transaction("c1", "s1", "7", """{"status":"PENDING"}""")
+        runJob("7", 9)
+        assertEquals(1, alarms.size)
+        runJob("7")
+        assertTrue(alarms.isEmpty())
+    }
+
+    @Test fun unreachableServerChangesNothing() {
+        backend.transaction("c1", "s1", "7", """{"status":"FAILED"}""")
+        backend.stop()
+        runJob("7")
+        assertEquals(1, alarms.size)
+        assertNull(remembered)
+    }
+}
