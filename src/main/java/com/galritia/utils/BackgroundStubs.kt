@@ -23,4 +23,3 @@ class NetworkMonitor(context: Context) { fun release() { TODO() } }
 object ServerConfig { @JvmStatic fun getBaseUrl(): String = TODO() }
 object TimeoutScheduler { @JvmStatic fun schedule(tag: String, millis: Long, task: () -> Unit) { TODO() }; @JvmStatic fun cancel(tag: String) { TODO() } }
 object ToastManager { @JvmStatic fun schedule(id: String, millis: Long, task: () -> Unit) { TODO() }; @JvmStatic fun cancel(id: String) { TODO() } }
-object CarrierConfigUtils { @JvmStatic fun applyCarrierConfig(context: Context, slot: Int, subscriptionId: Int) { TODO() } }
