@@ -1,0 +1,41 @@
+package com.galritia.galritia
+
+import android.app.Activity
+import android.content.Intent
+import android.content.SharedPreferences
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import com.galritia.utils.AppContextHolder
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** Shared steps of the screen tests: start a screen as an intent would, read what it shows. */
+object TestSupport {
+    val app get() = RuntimeEnvironment.getApplication()
+
+    fun prefs(name: String): SharedPreferences = AppContextHolder.prefs(name)
+
+    /** Marks the welcome as done, and signs a user in when a user id is given. */
+    fun signIn(userId: String? = null, welcomeDone: Boolean = true) {
+        prefs("gs_sdk").edit().putBoolean("welcomeCompleted", welcomeDone).putString("userId", userId)
+            .putString("simId", "sim-1").commit()
+        prefs("user_preferences").edit().putString("authToken", if (userId == null) null else "token").commit()
+    }
+
+    fun <T : Activity> start(type: Class<T>, vararg extras: Pair<String, Any>): T {
+        val intent = Intent(app, type)
+        for ((key, value) in extras) when (value) {
+            is Boolean -> intent.putExtra(key, value)
+            else -> intent.putExtra(key, value.toString())
+        }
+        return Robolectric.buildActivity(type, intent).setup().get()
+    }
+
+    fun content(activity: FragmentActivity): Fragment? = activity.supportFragmentManager.findFragmentById(R.id.content_frame)
+
+    fun shownText(activity: FragmentActivity): String = (content(activity)?.view as TextView).text.toString()
+
+    fun nextStarted(): Intent? = shadowOf(app).nextStartedActivity
+}
