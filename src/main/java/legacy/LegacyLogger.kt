@@ -1,6 +1,12 @@
 package legacy
 
-// TODO(helper): stub for the build
+import com.galritia.service.GSLogger
+
+/**
+ * Logs the legacy-data migration's messages through the app's logger.
+ */
 object LegacyLogger {
-    @JvmStatic fun log(message: String) { TODO() }
+    @JvmStatic fun log(message: String) {
+        GSLogger.log(message, "LegacyAppMigration")
+    }
 }

@@ -2,7 +2,12 @@ package legacy
 
 import android.content.Context
 
-// TODO(helper): stub for the build
+/**
+ * The legacy app's "SecureCipherPrefs" store; values are read as stored.
+ */
 object LegacySecurePrefs {
-    @JvmStatic fun getString(context: Context, key: String): String? = TODO()
+    private const val PREFS = "SecureCipherPrefs"
+
+    @JvmStatic fun getString(context: Context, key: String): String? =
+        context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString(key, null)
 }
