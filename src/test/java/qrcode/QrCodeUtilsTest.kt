@@ -1,6 +1,6 @@
 package qrcode
 
-import com.galritia.galritia.nativemodules.cardscanner.RecordingPromise
+import com.galritia.galritia.RecordingPromise
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -12,6 +12,6 @@ class QrCodeUtilsTest {
     @Test fun rejectsAFileThatDoesNotExist() {
         val promise = RecordingPromise()
         QrCodeUtils(RuntimeEnvironment.getApplication()).decodeFromUri("file:///no/such/qr.png", promise)
-        assertEquals("image_load_failed", promise.code)
+        assertEquals("image_load_failed", promise.rejected)
     }
 }

@@ -1,5 +1,6 @@
 package com.galritia.galritia.nativemodules.cardscanner
 
+import com.galritia.galritia.RecordingPromise
 import android.app.Activity
 import android.content.Intent
 import android.os.Parcel
@@ -23,7 +24,7 @@ class CardScannerModuleTest {
     @Test fun rejectsWithoutActivity() {
         val promise = RecordingPromise()
         module.scanCard(promise)
-        assertEquals("no_activity", promise.code)
+        assertEquals("no_activity", promise.rejected)
     }
 
     @Test fun oneScanAtATimeAndEachResultSettlesAndClearsThePromise() {
@@ -33,14 +34,14 @@ class CardScannerModuleTest {
         module.scanCard(canceled)
         val second = RecordingPromise()
         module.scanCard(second)
-        assertEquals("scan_in_progress", second.code)
+        assertEquals("scan_in_progress", second.rejected)
 
         // The scan screen's own cancel button gives the result.
         val started = shadowOf(host).nextStartedActivityForResult
         val screen = Robolectric.buildActivity(CardScannerActivity::class.java, started.intent).setup().get()
         screen.findViewById<View>(2131361907).performClick() // btnCancel
         context.onActivityResult(host, started.requestCode, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
-        assertEquals("scan_canceled", canceled.code)
+        assertEquals("scan_canceled", canceled.rejected)
         assertNull(module.scanPromise)
 
         val success = RecordingPromise()
@@ -53,7 +54,7 @@ class CardScannerModuleTest {
         val failed = RecordingPromise()
         module.scanCard(failed)
         context.onActivityResult(host, started.requestCode, Activity.RESULT_OK, Intent().putExtra("result", CardScanResult.Error("no text")))
-        assertEquals("scan_error", failed.code)
+        assertEquals("scan_error", failed.rejected)
         assertNull(module.scanPromise)
     }
 

@@ -1,5 +1,6 @@
 package com.galritia.galritia.nativemodules.esim
 
+import com.galritia.galritia.RecordingPromise
 import android.app.PendingIntent
 import android.content.Intent
 import android.os.IInterface
@@ -10,9 +11,7 @@ import android.telephony.euicc.EuiccManager
 import com.android.internal.telephony.euicc.IEuiccController
 import com.facebook.react.bridge.JavaOnlyArray
 import com.facebook.react.bridge.JavaOnlyMap
-import com.facebook.react.bridge.Promise
 import com.facebook.react.bridge.ReactApplicationContext
-import com.facebook.react.bridge.WritableMap
 import com.galritia.uiutils.GSEuiccException
 import java.lang.reflect.Proxy
 import org.junit.Assert.assertEquals
@@ -36,22 +35,6 @@ fun installService(name: String, type: Class<out IInterface>): MutableList<Pair<
     return calls
 }
 
-class Answer : Promise {
-    var value: Any? = "unsettled"
-    var error: String? = null
-    override fun resolve(v: Any?) { value = v }
-    override fun reject(c: String?, m: String?) { error = m }
-    override fun reject(c: String?, e: Throwable?) { error = e?.message }
-    override fun reject(c: String?, m: String?, e: Throwable?) { error = m }
-    override fun reject(e: Throwable?) { error = e?.message }
-    override fun reject(e: Throwable?, u: WritableMap?) { error = e?.message }
-    override fun reject(c: String?, u: WritableMap) { error = c }
-    override fun reject(c: String?, e: Throwable?, u: WritableMap?) { error = e?.message }
-    override fun reject(c: String?, m: String?, u: WritableMap) { error = m }
-    override fun reject(c: String?, m: String?, e: Throwable?, u: WritableMap?) { error = m }
-    override fun reject(m: String) { error = m }
-}
-
 @RunWith(RobolectricTestRunner::class)
 class ESimManagerModuleTest {
     private val app = RuntimeEnvironment.getApplication()
@@ -68,7 +51,7 @@ class ESimManagerModuleTest {
         )
     }
 
-    private fun call(method: (Answer) -> Unit) = Answer().also(method)
+    private fun call(method: (RecordingPromise) -> Unit) = RecordingPromise().also(method)
 
     /** Answers the last operation as the device does: its PendingIntent with result and detailed code. */
     private fun answer(result: Int, detailedCode: Int) {
@@ -102,7 +85,7 @@ class ESimManagerModuleTest {
 
         val failed = call { module.setupEsim(JavaOnlyMap.of("activationCode", "LPA:1\$smdp.example\$CODE"), it) }
         answer(EuiccManager.EMBEDDED_SUBSCRIPTION_RESULT_ERROR, 0x05002714)
-        assertEquals(GSEuiccException.create(0x05002714).toString(), failed.error)
+        assertEquals(GSEuiccException.create(0x05002714).toString(), failed.message)
     }
 
     @Test fun rejectsWithoutActivationCodeOrKnownProfile() {
@@ -112,7 +95,7 @@ class ESimManagerModuleTest {
             call { module.deleteEsim("8988247000000000002", it) }
         )
         assertEquals(listOf("unsettled"), calls.map { it.value }.distinct())
-        assertTrue(calls.all { it.error != null })
+        assertTrue(calls.all { it.message != null })
         assertEquals(emptyList<Any>(), controller)
     }
 }
