@@ -43,9 +43,4 @@ class PushManager {
     fun setNotificationListener(listener: NotificationListener?) {
         notificationListener = listener
     }
-
-    /** A push arrives: each push listener is told. */
-    fun deliver(message: Bundle, notificationPosted: Boolean) {
-        pushListeners.forEach { it.onPushReceived(message, notificationPosted) }
-    }
 }
