@@ -531,10 +531,10 @@ open class GSBaseActivity : AppCompatActivity() {
       val fm = supportFragmentManager
       val stackCount = fm.backStackEntryCount
 
-      // No entries: default back handling; one entry: that fragment is the root, so the activity
-      // closes rather than leaving an empty frame; more: pop one.
+      // No entries: nothing to pop, so the activity closes as it does by default; one entry: that
+      // fragment is the root, so the activity closes rather than leaving an empty frame; more: pop one.
       when (stackCount) {
-        0 -> onBackPressedDispatcher.onBackPressed()
+        0 -> finish()
         1 -> finish()
         else -> fm.popBackStack()
       }

@@ -335,7 +335,7 @@ class GSWelcomeActivity : GSBaseActivity() {
         val startup = StartupState()
         if (!intent.getBooleanExtra("showLegacySplashScreen", false)) {
             // Keep the system splash up until the startup screen is ready
-            splashScreen.setKeepOnScreenCondition { startup.isReady }
+            splashScreen.setKeepOnScreenCondition { !startup.isReady }
         }
         initActivity(savedInstanceState, false)
         analytics = FirebaseAnalytics.getInstance(this)

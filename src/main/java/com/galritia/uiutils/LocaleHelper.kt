@@ -8,7 +8,6 @@ object LocaleHelper {
     /** A context whose resources use the given language and country. */
     @JvmStatic fun wrapContext(context: Context, language: String, country: String): Context {
         val locale = Locale(language, country)
-        Locale.setDefault(locale)
         val config = Configuration(context.resources.configuration)
         config.setLocale(locale)
         return context.createConfigurationContext(config)

@@ -50,7 +50,7 @@ class NotificationRoutingTest {
         assertEquals(GSWelcomeActivity::class.java.name, startedName())
         assertFalse(notes.getBoolean("pending", true))
 
-        prefs("secure_preferences").edit().clear().commit()
+        prefs("secure_preferences").edit().remove("pendingId").commit()
         start(NotificationActivity::class.java, "customerIdNote" to "u1")
         assertEquals(GSWelcomeActivity::class.java.name, startedName())
         assertTrue(notes.getBoolean("pending", false))
@@ -88,6 +88,9 @@ class NotificationRoutingTest {
         signIn("u1")
         val main = start(MainActivity::class.java)
         val center = MessageCenter.shared()
+        assertTrue(center.showMessageCenter(null))
+        main.supportFragmentManager.executePendingTransactions()
+        assertEquals("Messages", shownText(main))
         assertTrue(center.showMessageCenter("news"))
         main.supportFragmentManager.executePendingTransactions()
         assertTrue(content(main) is InboxFragment)
@@ -100,7 +103,7 @@ class NotificationRoutingTest {
         main.supportFragmentManager.executePendingTransactions()
         assertTrue(content(main) is MessageDetailView)
         assertTrue(shownText(main).contains("m2"))
-        assertEquals(3, main.supportFragmentManager.backStackEntryCount)
+        assertEquals(4, main.supportFragmentManager.backStackEntryCount)
         assertTrue(center.inbox.isRead("m2"))
     }
 

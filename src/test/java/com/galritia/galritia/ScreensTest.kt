@@ -28,6 +28,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
 class ScreensTest {
@@ -45,6 +46,21 @@ class ScreensTest {
         val migrate = start(GSLoginActivity::class.java, "view" to "migratePassword", "email" to "a@b.c")
         assertTrue(content(migrate) is MigratePasswordFragment)
         assertTrue(shownText(migrate).contains("a@b.c"))
+    }
+
+    @Test fun backWithAnEmptyBackStackClosesTheScreen() {
+        val login = start(GSLoginActivity::class.java, "view" to "unknown")
+        assertEquals(0, login.supportFragmentManager.backStackEntryCount)
+        login.onBackPressedDispatcher.onBackPressed()
+        assertTrue(login.isFinishing)
+    }
+
+    @Test fun languageSettingKeepsTheDevicesOwnCountry() {
+        val country = Locale.getDefault().country
+        prefs("language_settings").edit().putString("language", "es-MX").commit()
+        assertEquals(Locale("es", "MX"), start(GSPlansActivity::class.java).resources.configuration.locales[0])
+        prefs("language_settings").edit().putString("language", "pt").commit()
+        assertEquals(Locale("pt", country), start(GSPlansActivity::class.java).resources.configuration.locales[0])
     }
 
     @Test fun backNavigationExtraDecidesTheRootIcon() {

@@ -3,6 +3,9 @@ package com.galritia.galritia
 import android.Manifest
 import android.app.job.JobScheduler
 import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
 import com.galritia.galritia.TestSupport.app
 import com.galritia.galritia.TestSupport.content
 import com.galritia.galritia.TestSupport.nextStarted
@@ -20,8 +23,10 @@ import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class StartupTest {
@@ -93,6 +98,20 @@ class StartupTest {
         assertTrue(GSSdkProvider.getInstance().isWelcomeCompleted())
         assertEquals(GSCommonActivity::class.java.name, nextStarted()!!.component!!.className)
         signIn("user-1")
+        start(GSWelcomeActivity::class.java)
+        assertEquals(MainActivity::class.java.name, nextStarted()!!.component!!.className)
+    }
+
+    @Test fun splashIsHeldUntilStartupIsReady() {
+        val link = Intent(app, GSWelcomeActivity::class.java).setData(Uri.parse("https://app.deeplink.example/x"))
+        val welcome = Robolectric.buildActivity(GSWelcomeActivity::class.java, link).setup().get()
+        assertTrue(welcome.window.decorView.viewTreeObserver.dispatchOnPreDraw())
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        assertFalse(welcome.window.decorView.viewTreeObserver.dispatchOnPreDraw())
+    }
+
+    @Test fun legacyTokensOf73SignInAfterMigration() {
+        legacyData("7.3.0")
         start(GSWelcomeActivity::class.java)
         assertEquals(MainActivity::class.java.name, nextStarted()!!.component!!.className)
     }

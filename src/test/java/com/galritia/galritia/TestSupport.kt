@@ -21,7 +21,7 @@ object TestSupport {
     fun signIn(userId: String? = null, welcomeDone: Boolean = true) {
         prefs("gs_sdk").edit().putBoolean("welcomeCompleted", welcomeDone).putString("userId", userId)
             .putString("simId", "sim-1").commit()
-        prefs("user_preferences").edit().putString("authToken", if (userId == null) null else "token").commit()
+        prefs("secure_preferences").edit().putString("authTokens", if (userId == null) null else "token").commit()
     }
 
     fun <T : Activity> start(type: Class<T>, vararg extras: Pair<String, Any>): T {

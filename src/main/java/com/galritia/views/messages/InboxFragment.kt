@@ -14,5 +14,5 @@ class InboxFragment : TabFragment() {
 
     override fun getTitle(context: Context): String = context.getString(StringResources.title_inbox)
 
-    override fun details(): List<String> = listOf("$category")
+    override fun details(): List<String> = listOfNotNull(category)
 }

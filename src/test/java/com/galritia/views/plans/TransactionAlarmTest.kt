@@ -43,7 +43,7 @@ class TransactionAlarmTest {
 
     @Before fun signIn() {
         backend.start()
-        AppContextHolder.prefs("user_preferences").edit().putString("authToken", "token").commit()
+        AppContextHolder.prefs("secure_preferences").edit().putString("authTokens", "token").commit()
         AppContextHolder.prefs("gs_sdk").edit().putString("userId", "c1").commit()
         AppContextHolder.prefs("server_config").edit().putString("baseUrl", backend.baseUrl).commit()
     }
