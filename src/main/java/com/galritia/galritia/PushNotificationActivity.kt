@@ -5,20 +5,25 @@ import android.content.Intent
 import android.os.Bundle
 import com.galritia.utils.NotificationLaunchInfo
 import com.galritia.utils.UserPreferences
+import com.galritia.utils.UserUtils
 
 /**
  * The landing for an opened push: records the launch and restarts the task into the home when
- * signed in, else into the login screen.
+ * signed in, else into the login screen. A push for another user than the signed-in one records
+ * nothing and opens the login screen.
  */
 class PushNotificationActivity : Activity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        NotificationLaunchInfo.setFromNotification(true.toString())
-        NotificationLaunchInfo.setCategory(intent.getStringExtra("categoryPushNote"))
-        NotificationLaunchInfo.setValue(intent.getStringExtra("pushMessageId"))
-        NotificationLaunchInfo.setSimId(intent.getStringExtra("simIDPushNote"))
+        val forThisUser = intent.getStringExtra("userIdPushNote") == UserUtils.getUserId()
+        if (forThisUser) {
+            NotificationLaunchInfo.setFromNotification(true.toString())
+            NotificationLaunchInfo.setCategory(intent.getStringExtra("categoryPushNote"))
+            NotificationLaunchInfo.setValue(intent.getStringExtra("pushMessageId"))
+            NotificationLaunchInfo.setSimId(intent.getStringExtra("simIDPushNote"))
+        }
 
-        val next = if (UserPreferences.getAuthToken().isNotEmpty()) {
+        val next = if (forThisUser && UserPreferences.getAuthToken().isNotEmpty()) {
             Intent(this, MainActivity::class.java)
         } else {
             Intent(this, GSLoginActivity::class.java).putExtra("view", "login")

@@ -62,7 +62,8 @@ class NotificationRoutingTest {
         for (appLaunch in listOf("false", "true")) {
             manager.notify(7, Notification())
             receiver.onReceive(app, Intent().putExtra("notificationId", 7).putExtra("appLaunch", appLaunch)
-                .putExtra("categoryPushNote", "promo").putExtra("pushMessageId", "m1").putExtra("simIDPushNote", "s1"))
+                .putExtra("categoryPushNote", "promo").putExtra("pushMessageId", "m1").putExtra("simIDPushNote", "s1")
+                .putExtra("userIdPushNote", "u1"))
             assertNull(shadowOf(manager).getNotification(7))
         }
         val push = started()
@@ -78,6 +79,12 @@ class NotificationRoutingTest {
         assertEquals("promo", launch.getString("category", null))
         assertEquals("m1", launch.getString("value", null))
         assertEquals("s1", launch.getString("simId", null))
+
+        launch.edit().clear().commit()
+        signIn("u2")
+        Robolectric.buildActivity(PushNotificationActivity::class.java, push).setup()
+        assertLogin(started())
+        assertEquals(emptyMap<String, Any>(), launch.all)
 
         signIn(null)
         Robolectric.buildActivity(PushNotificationActivity::class.java, push).setup()
