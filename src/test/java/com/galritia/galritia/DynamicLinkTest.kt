@@ -7,10 +7,8 @@ import android.os.Parcel
 import com.galritia.galritia.TestSupport.app
 import com.galritia.galritia.TestSupport.nextStarted
 import com.galritia.galritia.TestSupport.prefs
-import com.google.firebase.FirebaseApp
 import com.google.firebase.dynamiclinks.internal.DynamicLinkData
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -22,9 +20,7 @@ import org.robolectric.shadows.ShadowLog
 
 @RunWith(RobolectricTestRunner::class)
 class DynamicLinkTest {
-    @Before fun firebase() {
-        assertNotNull(FirebaseApp.initializeApp(app))
-    }
+    @Before fun firebase() = TestSupport.startProviders()
 
     /** Opens the link activity and returns the logged data set, if any; start-up must be relaunched. */
     private fun open(intent: Intent): String? {

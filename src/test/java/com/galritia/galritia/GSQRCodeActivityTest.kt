@@ -13,6 +13,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -24,6 +25,8 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class GSQRCodeActivityTest {
     private val app = RuntimeEnvironment.getApplication()
+
+    @Before fun device() = TestSupport.startProviders()
 
     private fun open() = Robolectric.buildActivity(GSQRCodeActivity::class.java).setup().get()
 

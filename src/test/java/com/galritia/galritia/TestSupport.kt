@@ -1,8 +1,10 @@
 package com.galritia.galritia
 
 import android.app.Activity
+import android.content.ContentProvider
 import android.content.Intent
 import android.content.SharedPreferences
+import android.content.pm.PackageManager
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
@@ -14,6 +16,21 @@ import org.robolectric.Shadows.shadowOf
 /** Shared steps of the screen tests: start a screen as an intent would, read what it shows. */
 object TestSupport {
     val app get() = RuntimeEnvironment.getApplication()
+
+    private var providersStarted = false
+
+    /**
+     * What a device does at process start, before any activity: creates the manifest's content
+     * providers. All tests share one process, so this is done once.
+     */
+    fun startProviders() {
+        if (providersStarted) return
+        providersStarted = true
+        for (provider in app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers.orEmpty()) {
+            @Suppress("UNCHECKED_CAST")
+            Robolectric.setupContentProvider(Class.forName(provider.name) as Class<ContentProvider>, provider.authority)
+        }
+    }
 
     fun prefs(name: String): SharedPreferences = AppContextHolder.prefs(name)
 

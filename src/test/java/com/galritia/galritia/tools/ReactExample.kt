@@ -5,6 +5,7 @@ import com.facebook.react.bridge.JavaOnlyMap
 import com.facebook.react.bridge.Promise
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReactMethod
+import com.facebook.react.turbomodule.core.interfaces.TurboModule
 import com.galritia.galritia.GalritiaPackage
 import com.galritia.galritia.RecordingPromise
 import org.json.JSONObject
@@ -25,7 +26,9 @@ class ReactExample {
         val context = ReactApplicationContext(RuntimeEnvironment.getApplication())
         val name = System.getProperty("module", "ESimManager")
         val module = GalritiaPackage().createNativeModules(context).first { it.name == name }
-        val method = module.javaClass.methods.first {
+        // As React Native does: a turbo module's @ReactMethods are declared on the spec it extends.
+        val type = module.javaClass.let { if (TurboModule::class.java.isAssignableFrom(it.superclass)) it.superclass else it }
+        val method = type.declaredMethods.first {
             it.name == System.getProperty("method", "isEsimSupported") && it.isAnnotationPresent(ReactMethod::class.java)
         }
         val given = System.getProperty("args", "").split(';').filter { it.isNotEmpty() }.iterator()

@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.galritia.galritia.GSBaseActivity
 import com.galritia.galritia.R
+import com.galritia.galritia.TestSupport
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -22,18 +23,21 @@ import java.io.FileOutputStream
 
 /**
  * Starts the app as a device would, from its launcher activity or the one given, and prints what
- * it shows; writes a screenshot. Run: mvn -q test -Dtest=StartApp [-Dactivity=NAME] [-Dextras=k=v,k=v]
+ * it shows; writes a screenshot. Run: mvn -q test -Dtest=StartApp [-Dactivity=NAME] [-Dextras=k=v,k:boolean=true]
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StartApp {
     @Test fun start() {
         val app = RuntimeEnvironment.getApplication()
+        TestSupport.startProviders()
         val name = System.getProperty("activity")
         val intent = if (name.isNullOrEmpty()) app.packageManager.getLaunchIntentForPackage(app.packageName)!!
             else Intent().setClassName(app, if (name.contains('.')) name else "com.galritia.galritia.$name")
         System.getProperty("extras")?.split(',')?.filter { it.contains('=') }?.forEach {
-            intent.putExtra(it.substringBefore('='), it.substringAfter('='))
+            val key = it.substringBefore('=')
+            if (key.endsWith(":boolean")) intent.putExtra(key.removeSuffix(":boolean"), it.substringAfter('=').toBoolean())
+            else intent.putExtra(key, it.substringAfter('='))
         }
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName(intent.component!!.className) as Class<Activity>

@@ -1,6 +1,7 @@
 package com.galritia.galritia.nativemodules.cardscanner
 
 import com.galritia.galritia.RecordingPromise
+import com.galritia.galritia.TestSupport
 import android.app.Activity
 import android.content.Intent
 import android.os.Parcel
@@ -28,6 +29,7 @@ class CardScannerModuleTest {
     }
 
     @Test fun oneScanAtATimeAndEachResultSettlesAndClearsThePromise() {
+        TestSupport.startProviders()
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
         context.onHostResume(host)
         val canceled = RecordingPromise()
