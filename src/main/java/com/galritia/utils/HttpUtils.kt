@@ -1,6 +1,7 @@
 package com.galritia.utils
 
 import com.galritia.service.GSLogger
+import org.json.JSONException
 import org.json.JSONObject
 import org.json.JSONTokener
 import java.io.IOException
@@ -11,7 +12,7 @@ object HttpUtils {
     /**
      * GETs the url, with the signed-in user's auth token when authenticated. The answer comes as one
      * object: "StatusCode" and, when the body is not empty, the parsed body as "Data". Null when the
-     * server cannot be reached.
+     * server cannot be reached or its body cannot be parsed.
      */
     @JvmStatic fun getJson(url: String?, authenticated: Boolean): JSONObject? {
         try {
@@ -33,6 +34,9 @@ object HttpUtils {
             return response
         } catch (e: IOException) {
             GSLogger.error("GET $url failed", e)
+            return null
+        } catch (e: JSONException) {
+            GSLogger.error("GET $url: unreadable body", e)
             return null
         }
     }

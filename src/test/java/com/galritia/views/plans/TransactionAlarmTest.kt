@@ -59,10 +59,11 @@ class TransactionAlarmTest {
         return app.getSystemService(JobScheduler::class.java).getPendingJob(txnId.toInt())!!.extras
     }
 
-    private fun runJob(txnId: String, firings: Int = 1) {
+    private fun runJob(txnId: String, firings: Int = 1): GSNotificationJobService {
         val service = Robolectric.buildService(GSNotificationJobService::class.java).create().get()
         service.onStartJob(jobParameters(fire(txnId, firings)))
         ReflectionHelpers.getField<Thread>(service, "jobThread").join(10000)
+        return service
     }
 
     @Test fun receiverCountsAlarmsPerTransaction() {
@@ -105,6 +106,13 @@ class TransactionAlarmTest {
         assertEquals(1, alarms.size)
         runJob("7")
         assertTrue(alarms.isEmpty())
+    }
+
+    @Test fun truncatedAnswerKeepsTheAlarmAndFinishesTheJob() {
+        backend.transaction("c1", "s1", "7", """{"status":"COMPL""")
+        assertTrue(shadowOf(runJob("7")).isJobFinished)
+        assertEquals(1, alarms.size)
+        assertNull(remembered)
     }
 
     @Test fun unreachableServerChangesNothing() {
