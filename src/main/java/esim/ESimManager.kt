@@ -14,6 +14,7 @@ import android.telephony.euicc.EuiccManager
 import com.facebook.react.bridge.JavaOnlyArray
 import com.facebook.react.bridge.JavaOnlyMap
 import com.facebook.react.bridge.Promise
+import com.facebook.react.bridge.ReactContext
 import com.facebook.react.bridge.ReadableMap
 import com.galritia.service.GSLogger
 import com.galritia.uiutils.GSEuiccException
@@ -114,6 +115,8 @@ class ESimManager(private val context: Context) {
     /**
      * Starts an operation with a PendingIntent to an action of its own, and settles the promise
      * when the platform answers: OK resolves true, anything else rejects with its detailed code.
+     * An answer that needs the user's consent starts its resolution from the current activity, if
+     * there is one, and the operation's answer then comes to the same action.
      */
     private fun runOperation(
         operation: String,
@@ -124,8 +127,18 @@ class ESimManager(private val context: Context) {
         val euiccManager = getEuiccManager() ?: return reject(operation, 0, promise)
         val request = requests.incrementAndGet()
         val action = "$RESULT_ACTION.$request"
+        // Mutable, so that the platform can add the detailed code to the answer.
+        val callback = PendingIntent.getBroadcast(
+            context, request, Intent(action).setPackage(context.packageName),
+            PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE
+        )
         val receiver = object : BroadcastReceiver() {
             override fun onReceive(receiverContext: Context, intent: Intent) {
+                val activity = (context as? ReactContext)?.currentActivity
+                if (resultCode == EuiccManager.EMBEDDED_SUBSCRIPTION_RESULT_RESOLVABLE_ERROR && activity != null) {
+                    euiccManager.startResolutionActivity(activity, request, intent, callback)
+                    return
+                }
                 context.unregisterReceiver(this)
                 if (resultCode == EuiccManager.EMBEDDED_SUBSCRIPTION_RESULT_OK) {
                     GSLogger.info("$operation done", "ESimManager")
@@ -141,11 +154,6 @@ class ESimManager(private val context: Context) {
         } else {
             context.registerReceiver(receiver, IntentFilter(action))
         }
-        // Mutable, so that the platform can add the detailed code to the answer.
-        val callback = PendingIntent.getBroadcast(
-            context, request, Intent(action).setPackage(context.packageName),
-            PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE
-        )
         start(euiccManager, callback)
     }
 }

@@ -1,6 +1,7 @@
 package com.galritia.galritia.nativemodules.esim
 
 import com.galritia.galritia.RecordingPromise
+import android.app.Activity
 import android.app.PendingIntent
 import android.content.Intent
 import android.os.IInterface
@@ -18,6 +19,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -38,7 +40,8 @@ fun installService(name: String, type: Class<out IInterface>): MutableList<Pair<
 @RunWith(RobolectricTestRunner::class)
 class ESimManagerModuleTest {
     private val app = RuntimeEnvironment.getApplication()
-    private val module = ESimManagerModule(ReactApplicationContext(app))
+    private val context = ReactApplicationContext(app)
+    private val module = ESimManagerModule(context)
     private val euicc = shadowOf(app.getSystemService(EuiccManager::class.java))
     private val controller = installService("econtroller", IEuiccController::class.java)
     private val iccid = "8988247000000000001"
@@ -54,9 +57,10 @@ class ESimManagerModuleTest {
     private fun call(method: (RecordingPromise) -> Unit) = RecordingPromise().also(method)
 
     /** Answers the last operation as the device does: its PendingIntent with result and detailed code. */
-    private fun answer(result: Int, detailedCode: Int) {
+    private fun answer(result: Int, detailedCode: Int, resolution: PendingIntent? = null) {
         val callback = controller.last().second.filterIsInstance<PendingIntent>().single()
-        callback.send(app, result, Intent().putExtra(EuiccManager.EXTRA_EMBEDDED_SUBSCRIPTION_DETAILED_CODE, detailedCode))
+        callback.send(app, result, Intent().putExtra(EuiccManager.EXTRA_EMBEDDED_SUBSCRIPTION_DETAILED_CODE, detailedCode)
+            .putExtra("android.telephony.euicc.extra.EMBEDDED_SUBSCRIPTION_RESOLUTION_INTENT", resolution))
         shadowOf(Looper.getMainLooper()).idle()
     }
 
@@ -86,6 +90,25 @@ class ESimManagerModuleTest {
         val failed = call { module.setupEsim(JavaOnlyMap.of("activationCode", "LPA:1\$smdp.example\$CODE"), it) }
         answer(EuiccManager.EMBEDDED_SUBSCRIPTION_RESULT_ERROR, 0x05002714)
         assertEquals(GSEuiccException.create(0x05002714).toString(), failed.message)
+    }
+
+    @Test fun setupNeedingConsentStartsTheResolutionFromTheActivity() {
+        val consent = PendingIntent.getActivity(app, 0, Intent("consent"), PendingIntent.FLAG_IMMUTABLE)
+        val noActivity = call { module.setupEsim(JavaOnlyMap.of("activationCode", "LPA:1\$smdp.example\$CODE"), it) }
+        answer(EuiccManager.EMBEDDED_SUBSCRIPTION_RESULT_RESOLVABLE_ERROR, 0, consent)
+        assertEquals("0", noActivity.rejected)
+
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        context.onHostResume(host)
+        val setup = call { module.setupEsim(JavaOnlyMap.of("activationCode", "LPA:1\$smdp.example\$CODE"), it) }
+        answer(EuiccManager.EMBEDDED_SUBSCRIPTION_RESULT_RESOLVABLE_ERROR, 0, consent)
+        val resolution = shadowOf(host).lastIntentSenderRequest
+        assertEquals(consent.intentSender, resolution.intentSender)
+        assertEquals(controller.last().second.filterIsInstance<PendingIntent>().single(),
+            resolution.fillInIntent!!.getParcelableExtra<PendingIntent>(EuiccManager.EXTRA_EMBEDDED_SUBSCRIPTION_RESOLUTION_CALLBACK_INTENT))
+        assertEquals("unsettled", setup.value)
+        answer(EuiccManager.EMBEDDED_SUBSCRIPTION_RESULT_OK, 0)
+        assertEquals(true, setup.value)
     }
 
     @Test fun rejectsWithoutActivationCodeOrKnownProfile() {
