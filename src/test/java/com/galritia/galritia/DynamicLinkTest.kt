@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowLog
 
 @RunWith(RobolectricTestRunner::class)
 class DynamicLinkTest {
-    @Before fun firebase() = TestSupport.startProviders()
+    @Before fun firebase() = TestSupport.startProcess()
 
     /** Opens the link activity and returns the logged data set, if any; start-up must be relaunched. */
     private fun open(intent: Intent): String? {

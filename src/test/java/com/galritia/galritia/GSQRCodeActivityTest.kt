@@ -26,7 +26,7 @@ import java.time.Duration
 class GSQRCodeActivityTest {
     private val app = RuntimeEnvironment.getApplication()
 
-    @Before fun device() = TestSupport.startProviders()
+    @Before fun device() = TestSupport.startProcess()
 
     private fun open() = Robolectric.buildActivity(GSQRCodeActivity::class.java).setup().get()
 

@@ -1,5 +1,6 @@
 package com.galritia.galritia
 
+import android.Manifest
 import android.app.Activity
 import android.content.ContentProvider
 import android.content.Intent
@@ -20,10 +21,12 @@ object TestSupport {
     private var providersStarted = false
 
     /**
-     * What a device does at process start, before any activity: creates the manifest's content
-     * providers. All tests share one process, so this is done once.
+     * What a device has done before any activity: granted the install-time permissions that the
+     * manifest asks for, and created its content providers at process start. All tests share one
+     * process, so the providers are created once.
      */
-    fun startProviders() {
+    fun startProcess() {
+        shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.WAKE_LOCK)
         if (providersStarted) return
         providersStarted = true
         for (provider in app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers.orEmpty()) {

@@ -30,7 +30,7 @@ import java.io.FileOutputStream
 class StartApp {
     @Test fun start() {
         val app = RuntimeEnvironment.getApplication()
-        TestSupport.startProviders()
+        TestSupport.startProcess()
         val name = System.getProperty("activity")
         val intent = if (name.isNullOrEmpty()) app.packageManager.getLaunchIntentForPackage(app.packageName)!!
             else Intent().setClassName(app, if (name.contains('.')) name else "com.galritia.galritia.$name")

@@ -29,7 +29,7 @@ class CardScannerModuleTest {
     }
 
     @Test fun oneScanAtATimeAndEachResultSettlesAndClearsThePromise() {
-        TestSupport.startProviders()
+        TestSupport.startProcess()
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
         context.onHostResume(host)
         val canceled = RecordingPromise()
