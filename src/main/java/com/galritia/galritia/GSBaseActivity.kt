@@ -531,11 +531,10 @@ open class GSBaseActivity : AppCompatActivity() {
       val fm = supportFragmentManager
       val stackCount = fm.backStackEntryCount
 
-      // No entries: nothing to pop, so the activity closes as it does by default; one entry: that
-      // fragment is the root, so the activity closes rather than leaving an empty frame; more: pop one.
+      // No entries, or one (the root): the activity closes rather than leaving an empty frame, as it
+      // does by default; more: pop one.
       when (stackCount) {
-        0 -> finish()
-        1 -> finish()
+        0, 1 -> finish()
         else -> fm.popBackStack()
       }
     }

@@ -8,6 +8,9 @@ object SecurePreferences {
         prefs().edit().putString("authTokens", tokens).apply()
     }
 
+    /** The auth tokens that start-up moved in; empty when signed out. */
+    @JvmStatic fun getAuthTokens(): String = prefs().getString("authTokens", null) ?: ""
+
     @JvmStatic fun saveSecret(secret: String) {
         prefs().edit().putString("secret", secret).apply()
     }
