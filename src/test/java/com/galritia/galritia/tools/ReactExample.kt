@@ -8,6 +8,7 @@ import com.facebook.react.bridge.ReactMethod
 import com.facebook.react.turbomodule.core.interfaces.TurboModule
 import com.galritia.galritia.GalritiaPackage
 import com.galritia.galritia.RecordingPromise
+import com.galritia.galritia.TestSupport
 import org.json.JSONObject
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -23,6 +24,7 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class ReactExample {
     @Test fun call() {
+        TestSupport.startProcess() // React Native calls modules in the app's started process
         val context = ReactApplicationContext(RuntimeEnvironment.getApplication())
         val name = System.getProperty("module", "ESimManager")
         val module = GalritiaPackage().createNativeModules(context).first { it.name == name }
@@ -50,6 +52,7 @@ class ReactExample {
             Thread.sleep(100)
         }
         if (promise.rejected != null) println("REJECTED ${promise.rejected}: ${promise.message}")
+        else if (promise.value == "unsettled") println("NOT SETTLED")
         else println("RESOLVED ${promise.value}")
     }
 }
