@@ -26,9 +26,15 @@ class DynamicLinkTest {
     private fun open(intent: Intent): String? {
         ShadowLog.clear()
         Robolectric.buildActivity(GSFirebaseDynamicLinkActivity::class.java, intent).setup()
-        shadowOf(Looper.getMainLooper()).idle()
-        val next = nextStarted()!!
-        assertEquals(GSWelcomeActivity::class.java.name, next.component!!.className)
+        // Without link data, Play services fails the task from its own thread a moment later.
+        var next: Intent? = null
+        for (i in 0 until 50) {
+            shadowOf(Looper.getMainLooper()).idle()
+            next = nextStarted()
+            if (next != null) break
+            Thread.sleep(100)
+        }
+        assertEquals(GSWelcomeActivity::class.java.name, next!!.component!!.className)
         assertTrue(next.getBooleanExtra("showLegacySplashScreen", false))
         return ShadowLog.getLogsForTag("Galritia").map { it.msg }
             .firstOrNull { it.contains("Dynamic Link data extracted: ") }?.substringAfter("extracted: ")
