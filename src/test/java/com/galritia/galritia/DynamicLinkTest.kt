@@ -2,7 +2,6 @@ package com.galritia.galritia
 
 import android.content.Intent
 import android.net.Uri
-import android.os.Looper
 import android.os.Parcel
 import com.galritia.galritia.TestSupport.app
 import com.galritia.galritia.TestSupport.nextStarted
@@ -27,14 +26,9 @@ class DynamicLinkTest {
         ShadowLog.clear()
         Robolectric.buildActivity(GSFirebaseDynamicLinkActivity::class.java, intent).setup()
         // Without link data, Play services fails the task from its own thread a moment later.
-        var next: Intent? = null
-        for (i in 0 until 50) {
-            shadowOf(Looper.getMainLooper()).idle()
-            next = nextStarted()
-            if (next != null) break
-            Thread.sleep(100)
-        }
-        assertEquals(GSWelcomeActivity::class.java.name, next!!.component!!.className)
+        TestSupport.idleUntil { shadowOf(app).peekNextStartedActivity() != null }
+        val next = nextStarted()!!
+        assertEquals(GSWelcomeActivity::class.java.name, next.component!!.className)
         assertTrue(next.getBooleanExtra("showLegacySplashScreen", false))
         return ShadowLog.getLogsForTag("Galritia").map { it.msg }
             .firstOrNull { it.contains("Dynamic Link data extracted: ") }?.substringAfter("extracted: ")

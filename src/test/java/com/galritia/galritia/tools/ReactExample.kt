@@ -1,6 +1,5 @@
 package com.galritia.galritia.tools
 
-import android.os.Looper
 import com.facebook.react.bridge.JavaOnlyMap
 import com.facebook.react.bridge.Promise
 import com.facebook.react.bridge.ReactApplicationContext
@@ -14,7 +13,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 /**
  * Plays React Native's part: builds the app's package, looks a module up by its JavaScript name
@@ -46,11 +44,7 @@ class ReactExample {
             }
         }
         method.invoke(module, *args.toTypedArray())
-        for (i in 0 until 50) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (promise.value != "unsettled" || promise.rejected != null) break
-            Thread.sleep(100)
-        }
+        TestSupport.idleUntil { promise.value != "unsettled" || promise.rejected != null }
         if (promise.rejected != null) println("REJECTED ${promise.rejected}: ${promise.message}")
         else if (promise.value == "unsettled") println("NOT SETTLED")
         else println("RESOLVED ${promise.value}")
