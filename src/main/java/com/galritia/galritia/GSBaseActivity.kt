@@ -187,6 +187,7 @@ open class GSBaseActivity : AppCompatActivity() {
 
       true
     }
+    messageCenterOwner = this
 
     // finish() does not stop this method, so the rest of setup still runs on an activity that is
     // going away; same for the welcome redirect below.
@@ -548,6 +549,13 @@ open class GSBaseActivity : AppCompatActivity() {
     drawerListView = null
     menuBar = null
 
+    // Cleared only by the screen whose listener it holds, so that the shared message center keeps
+    // no destroyed screen.
+    if (messageCenterOwner === this) {
+      MessageCenter.shared().setOnShowMessageCenterListener(null)
+      messageCenterOwner = null
+    }
+
     // Removed before super.onDestroy so the listener cannot call updateMenuState after menuBar is
     // cleared.
     if (null != backStackListener) {
@@ -599,5 +607,8 @@ open class GSBaseActivity : AppCompatActivity() {
     // Does not call super, so fragment state is not saved
   }
 
-  companion object
+  companion object {
+    // The screen whose listener the message center holds: the last one set up.
+    private var messageCenterOwner: GSBaseActivity? = null
+  }
 }

@@ -3,6 +3,7 @@ package com.galritia.galritia
 import android.Manifest
 import android.content.Context
 import android.content.pm.ActivityInfo
+import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
 import android.content.res.Configuration
@@ -84,7 +85,7 @@ class GSWelcomeActivity : GSBaseActivity() {
         val mockSSOAccountGivenName = intent.getStringExtra("givenName")
         val mockSSOAccountIdToken = intent.getStringExtra("ssoIdToken")
         val mockSSOAccountError = intent.getStringExtra("ssoError")
-        val mockLinkSSOCredentialsError = intent.getStringExtra("ssoError")
+        val mockLinkSSOCredentialsError = intent.getStringExtra("ssoLinkError")
         val mockSSOAccountType = intent.getStringExtra("ssoType")
         val mockLinkSSOCredentials = intent.getStringExtra("ssoLinkIdToken")
 
@@ -180,7 +181,7 @@ class GSWelcomeActivity : GSBaseActivity() {
                     GSLogger.info(MessageFormat.format("TestData from Args: {0}: {1}", "ssoLinkIdToken", value1))
                 }
                 mockLinkSSOCredentialsError?.let {
-                    val key1 = "mockSSOAccountError"
+                    val key1 = "mockLinkSSOCredentialsError"
                     val value1 = mockLinkSSOCredentialsError
                     TestDataStore.put(key1, value1)
                     GSLogger.info(MessageFormat.format("TestData from Args: {0}: {1}", "ssoLinkError", value1))
@@ -204,7 +205,11 @@ class GSWelcomeActivity : GSBaseActivity() {
         splashScreenEnabled = intent.getBooleanExtra("splashscreen", true)
         var s = "splash Screen boolean :$splashScreenEnabled"
         GSLogger.debug(s)
-        applyTestDataFromArgs()
+        // Any app may start this launcher activity with extras, so test data is taken from them
+        // only in a debuggable build.
+        if (applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0) {
+            applyTestDataFromArgs()
+        }
 
         val analyticsEvent: String = "esim"
         AnalyticsTracker.logEvent(analyticsEvent)

@@ -34,7 +34,7 @@ class GSUIMenuBar : RelativeLayout {
     private lateinit var mMenuContent: ViewGroup
     private lateinit var spaceView: View
     private lateinit var btnFrame: FrameLayout
-    private var menuIconResId: Int = 0
+    private var menuIconResId: Int = -1
     private var spaceViewVisible: Boolean = false
     private var titleSizePending: Boolean = false
 

@@ -114,6 +114,16 @@ class NotificationRoutingTest {
         assertTrue(center.inbox.isRead("m2"))
     }
 
+    @Test fun onlyTheScreenHoldingTheMessageCenterReleasesItWhenDestroyed() {
+        signIn("u1")
+        val home = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val plans = Robolectric.buildActivity(GSPlansActivity::class.java).setup()
+        home.destroy()
+        assertTrue(MessageCenter.shared().showMessageCenter("m5"))
+        plans.destroy()
+        assertFalse(MessageCenter.shared().showMessageCenter("m6"))
+    }
+
     @Test fun messageCenterElsewhereRecordsTheLaunchAndRestarts() {
         signIn("u1")
         start(GSPlansActivity::class.java)

@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.job.JobScheduler
 import android.content.Context
 import android.content.Intent
+import android.content.pm.ApplicationInfo
 import android.net.Uri
 import android.os.Looper
 import com.galritia.galritia.TestSupport.app
@@ -39,7 +40,12 @@ class StartupTest {
 
     private fun migrated(key: String) = prefs("secure_preferences").getString(key, null)
 
+    private fun debuggableBuild() {
+        app.applicationInfo.flags = app.applicationInfo.flags or ApplicationInfo.FLAG_DEBUGGABLE
+    }
+
     @Test fun testDataExtrasLandInTheStoresAndLocationIsAsked() {
+        debuggableBuild()
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         start(GSWelcomeActivity::class.java, "eSimSupported" to "1", "iccIds" to "8901", "emailId" to "a@b.c",
             "ssoType" to "google", "ssoIdToken" to "tok", "givenName" to "Ann")
@@ -55,7 +61,14 @@ class StartupTest {
         assertEquals(GSLocationJobService::class.java.name, jobs.allPendingJobs.single().service.className)
     }
 
+    @Test fun releaseBuildTakesNoTestDataFromExtras() {
+        start(GSWelcomeActivity::class.java, "eSimSupported" to "1", "iccIds" to "8901")
+        assertFalse(prefs("network_settings").getBoolean("mode.mockMode", false))
+        assertTrue(prefs("testData").all.isEmpty())
+    }
+
     @Test fun nonPixel3VariantTurnsEsimOff() {
+        debuggableBuild()
         start(GSWelcomeActivity::class.java, "eSimSupported" to "1", "eSimSupportedNonPixel3Variant" to "1")
         assertFalse(prefs("network_settings").getBoolean("esimSupported", true))
     }
