@@ -80,8 +80,8 @@ class GSLocationJobService : JobService() {
 
         startLocationRequest(period)
 
-        // Return false in case of fire-and-forget
-        return false
+        // True: the job goes on until a fix calls jobFinished or the system stops it
+        return true
     }
 
     override fun onStopJob(jobParameters: JobParameters): Boolean {

@@ -27,7 +27,8 @@ class GSLocationJobServiceTest {
     private fun startJob(): GSLocationJobService {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
         val service = Robolectric.buildService(GSLocationJobService::class.java).create().get()
-        service.onStartJob(jobParameters(PersistableBundle()))
+        // The job goes on after onStartJob returns, until a fix arrives.
+        assertTrue(service.onStartJob(jobParameters(PersistableBundle())))
         return service
     }
 

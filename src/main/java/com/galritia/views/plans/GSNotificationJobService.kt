@@ -29,13 +29,16 @@ import com.galritia.utils.AccountUtils
 
 import org.json.JSONException
 
+import java.util.concurrent.ConcurrentHashMap
+
 /**
  * Job ids come straight from transaction ids rather than a reserved range.
  */
 @SuppressLint("SpecifyJobSchedulerIdRange")
 class GSNotificationJobService : JobService() {
 
-    private var jobThread: Thread? = null
+    // One worker per running job: the system runs all of them on this one service.
+    private val jobThreads = ConcurrentHashMap<Int, Thread>()
 
     // Shared Preferences
     private var preferences: SharedPreferences? = null
@@ -56,8 +59,9 @@ class GSNotificationJobService : JobService() {
      */
     override fun onStartJob(jobParameters: JobParameters): Boolean {
         GSLogger.debug("$this : Job started", "myapp")
-        jobThread = Thread({ runJob(this@GSNotificationJobService, jobParameters) })
-        jobThread!!.start()
+        val jobThread = Thread({ runJob(this@GSNotificationJobService, jobParameters) })
+        jobThreads[jobParameters.jobId] = jobThread
+        jobThread.start()
         return true
     }
 
@@ -66,10 +70,7 @@ class GSNotificationJobService : JobService() {
      */
     override fun onStopJob(jobParameters: JobParameters): Boolean {
         GSLogger.debug("$this : Job is stopped", "myapp")
-        if (jobThread != null) {
-            jobThread!!.interrupt()
-            jobThread = null
-        }
+        jobThreads.remove(jobParameters.jobId)?.interrupt()
 
         return true
     }
@@ -79,8 +80,9 @@ class GSNotificationJobService : JobService() {
     }
 
     /**
-     * Checks Transaction Status
+     * Checks Transaction Status, one job at a time, as the service's fields hold the running job's data
      */
+    @Synchronized
     private fun checkTransaction(parameters: JobParameters) {
         GSLogger.debug("GSNotificationIntentService Started")
         preferences = getSharedPreferences("NotificationPreferences", Context.MODE_PRIVATE)
@@ -111,6 +113,7 @@ class GSNotificationJobService : JobService() {
         // still fires.
         if (arrayList.contains(transactionId)) {
             // Ignore the transaction which is already updated
+            jobFinished(parameters, false)
             return
         }
 

@@ -11,6 +11,7 @@ import android.os.PersistableBundle
 import com.galritia.backend.BackendStandIn
 import com.galritia.galritia.NotificationActivity
 import com.galritia.utils.AppContextHolder
+import org.json.JSONArray
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -24,13 +25,13 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.util.ReflectionHelpers
 
-/** JobParameters as the system hands them to a job: its hidden constructor, with these extras. */
-internal fun jobParameters(extras: PersistableBundle): JobParameters {
+/** JobParameters as the system hands them to a job: its hidden constructor, with these extras and job id. */
+internal fun jobParameters(extras: PersistableBundle, jobId: Int = 0): JobParameters {
     val c = JobParameters::class.java.declaredConstructors.maxBy { it.parameterCount }
     val args = c.parameterTypes.map {
         when (it) { PersistableBundle::class.java -> extras; Int::class.java -> 0; Boolean::class.java -> false; else -> null }
     }
-    return c.newInstance(*args.toTypedArray()) as JobParameters
+    return (c.newInstance(*args.toTypedArray()) as JobParameters).also { ReflectionHelpers.setField(it, "jobId", jobId) }
 }
 
 @RunWith(RobolectricTestRunner::class)
@@ -59,10 +60,11 @@ class TransactionAlarmTest {
         return app.getSystemService(JobScheduler::class.java).getPendingJob(txnId.toInt())!!.extras
     }
 
-    private fun runJob(txnId: String, firings: Int = 1): GSNotificationJobService {
+    /** Starts the jobs of these transactions' alarms on one service, as the system does, and waits for them. */
+    private fun runJob(vararg txnIds: String, firings: Int = 1): GSNotificationJobService {
         val service = Robolectric.buildService(GSNotificationJobService::class.java).create().get()
-        service.onStartJob(jobParameters(fire(txnId, firings)))
-        ReflectionHelpers.getField<Thread>(service, "jobThread").join(10000)
+        for (txnId in txnIds) service.onStartJob(jobParameters(fire(txnId, firings), txnId.toInt()))
+        ReflectionHelpers.getField<Map<Int, Thread>>(service, "jobThreads").values.forEach { it.join(10000) }
         return service
     }
 
@@ -85,6 +87,20 @@ class TransactionAlarmTest {
         assertTrue(alarms.isEmpty())
     }
 
+    @Test fun jobsRunningTogetherNotifyEachWithItsOwnData() {
+        for (group in listOf(5, 6)) {
+            backend.transaction("c1", "s1", "$group", """{"status":"COMPLETE","networkGroupInfo":{"networkGroupId":$group}}""")
+            backend.subscription("c1", "s1", group, """{"subscriptionStatus":"EXPIRED","networkGroupInfo":{"networkGroupName":"N$group"}}""")
+        }
+        runJob("5", "6")
+        val groups = notifications.associate {
+            it.extras.getString(Notification.EXTRA_TEXT)!!.substringAfter(" - ") to
+                shadowOf(it.contentIntent).savedIntent.getIntExtra("networkGroupId", 0)
+        }
+        assertEquals(mapOf("N5" to 5, "N6" to 6), groups)
+        assertEquals(setOf("5", "6"), JSONArray(remembered).let { a -> (0 until a.length()).map { a.getString(it) }.toSet() })
+    }
+
     @Test fun failedOrNotFoundCancelsWithoutNotification() {
         backend.transaction("c1", "s1", "7", """{"status":"FAILED"}""")
         runJob("7")
@@ -96,13 +112,13 @@ class TransactionAlarmTest {
 
     @Test fun rememberedIdIsNotFetched() {
         app.getSharedPreferences("NotificationPreferences", 0).edit().putString("TransId", "[\"7\"]").commit()
-        runJob("7")
+        assertTrue(shadowOf(runJob("7")).isJobFinished)
         assertTrue(backend.requests.isEmpty())
     }
 
     @Test fun tenthAlarmCancels() {
         backend.transaction("c1", "s1", "7", """{"status":"PENDING"}""")
-        runJob("7", 9)
+        runJob("7", firings = 9)
         assertEquals(1, alarms.size)
         runJob("7")
         assertTrue(alarms.isEmpty())
