@@ -130,13 +130,13 @@ class GSQRCodeActivity : AppCompatActivity() {
         try {
             // Fallback for URIs the ImageDecoder could not read: resolve the file path through the
             // media store, and if that fails read the content stream directly.
-            contentResolver?.query(uri, arrayOf(MediaStore.Images.Media.DATA), null, null, null)?.let { cursor ->
+            contentResolver?.query(uri, arrayOf(MediaStore.Images.Media.DATA), null, null, null)?.use { cursor ->
                 cursor.moveToFirst()
                 val path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA))
                 cursor.close()
                 bitmap = BitmapFactory.decodeFile(path)
                 if (bitmap == null) {
-                    bitmap = BitmapFactory.decodeStream(contentResolver.openInputStream(uri))
+                    bitmap = contentResolver.openInputStream(uri)?.use { BitmapFactory.decodeStream(it) }
                     if (bitmap == null) {
                         GSLogger.error("Unable to decode bitmap for uri: $uri")
                     }
@@ -189,6 +189,7 @@ class GSQRCodeActivity : AppCompatActivity() {
                 camera = cameraProvider.bindToLifecycle(
                     this,
                     cameraSelector, cameraPreview, imageAnalysis)
+                setFlash(flashOn)
 
             } catch (exc: Exception) {
                 GSLogger.error("Use case binding failed", exc)
@@ -353,18 +354,25 @@ class GSQRCodeActivity : AppCompatActivity() {
     }
 
     private fun imageToBitmap(image: Image): Bitmap {
-        // Builds an NV21 buffer from the Y plane followed by plane 2, then round-trips through
-        // JPEG at quality 50 to obtain a Bitmap.
+        // Builds an NV21 buffer from the Y plane followed by plane 2, row by row as a plane's rows
+        // may be longer than the image width, then round-trips through JPEG at quality 50 to
+        // obtain a Bitmap.
         val yBuffer = image.planes[0].buffer
         val vuBuffer = image.planes[2].buffer
 
-        val ySize = yBuffer.remaining()
-        val vuSize = vuBuffer.remaining()
+        val ySize = image.width * image.height
+        val vuSize = ySize / 2
 
         val nv21 = ByteArray(ySize + vuSize)
 
-        yBuffer[nv21, 0, ySize]
-        vuBuffer[nv21, ySize, vuSize]
+        for (row in 0 until image.height) {
+            yBuffer.position(row * image.planes[0].rowStride)
+            yBuffer[nv21, row * image.width, image.width]
+        }
+        for (row in 0 until image.height / 2) {
+            vuBuffer.position(row * image.planes[2].rowStride)
+            vuBuffer[nv21, ySize + row * image.width, minOf(image.width, vuBuffer.remaining())]
+        }
 
         val yuvImage = YuvImage(nv21, ImageFormat.NV21, image.width, image.height, null)
         val out = ByteArrayOutputStream()
@@ -384,8 +392,7 @@ class GSQRCodeActivity : AppCompatActivity() {
 
         viewBinding.closeButton.setOnClickListener { finish() }
 
-        // Flash state is applied only once a camera is bound; before binding only the flag is
-        // stored.
+        // Before a camera is bound only the flag is stored; startCamera applies it on binding.
         setFlash(intent.getBooleanExtra("use_flash", false))
 
         viewBinding.flashButton.setOnClickListener { setFlash(!flashOn) }
@@ -474,7 +481,9 @@ class GSQRCodeActivity : AppCompatActivity() {
 
     override fun onStop() {
         super.onStop()
-        // Stops a pending hide task from touching views after the screen is no longer visible.
+        // Stops a pending hide task from touching views after the screen is no longer visible, and
+        // hides the message itself, which no task is left to hide.
         ToastManager.cancel("com.galritia.galritia.GSQRCodeActivity.Toast")
+        viewBinding.toastCard.visibility = View.GONE
     }
 }

@@ -66,8 +66,8 @@ class GSQRCodeOverlayFocusArea @JvmOverloads constructor(
             Resources.getSystem().displayMetrics
         )
 
-        val centerX = (left + right) / 2
-        val centerY = (top + bottom) / 2
+        val centerX = width / 2
+        val centerY = height / 2
         val half = finalFocusSize / 2
 
         val focusLeft = centerX - half
