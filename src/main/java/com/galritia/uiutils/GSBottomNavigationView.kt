@@ -156,13 +156,18 @@ class GSBottomNavigationView @JvmOverloads constructor(context: Context, attrs: 
 
     override fun onNavigationItemSelected(selectedItem: MenuItem): Boolean {
         val nextIndex = selectedItem.itemId
+        val fragment = tabs[nextIndex]?.fragment
+        // While navigation is blocked or the tab's fragment is locked the content stays, so the tab
+        // is not selected and the bar keeps showing the current one.
+        val host = activity
+        if (host != null && fragment != null && (ActivityUtils.shouldBlockNavigation(host) || fragment.isLocked))
+            return false
         // Icon swap and selectedTabId update are deferred until after the widget finishes its own
         // selection, so setActiveIcon still sees the previous tab as current.
         post {
             setActiveIcon(nextIndex)
             selectedTabId = nextIndex
         }
-        val fragment = tabs[nextIndex]?.fragment
         // adjust the tab
         activity?.let { activity ->
             fragment?.let { fragment ->

@@ -45,8 +45,8 @@ public class GSUIIcon extends AppCompatImageView {
 
     @Override
     public void setImageDrawable(Drawable drawable) {
-        // Every image drawable is wrapped in IconStateDrawable, including null.
-        super.setImageDrawable(new IconStateDrawable(drawable));
+        // Every image drawable is wrapped in IconStateDrawable; null clears the image.
+        super.setImageDrawable(drawable != null ? new IconStateDrawable(drawable) : null);
     }
 
     @Override
@@ -107,11 +107,12 @@ public class GSUIIcon extends AppCompatImageView {
                 setColorFilter(pressedColorFilter);
             else if (!enabled) {
                 setColorFilter(null);
-                // Alpha is changed only in the disabled branch. The enabled branches leave alpha
-                // as it is.
                 setAlpha(disabledAlpha);
             } else
                 setColorFilter(null);
+            // An enabled icon is opaque again after being disabled.
+            if (enabled)
+                setAlpha(255);
 
             invalidateSelf();
 

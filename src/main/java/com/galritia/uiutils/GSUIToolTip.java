@@ -10,10 +10,14 @@ import org.jetbrains.annotations.NotNull;
 
 public final class GSUIToolTip implements LifecycleObserver {
   @NotNull
-  private PopupWindow popupWindow;
+  private final PopupWindow popupWindow;
+
+  public GSUIToolTip(@NotNull PopupWindow popupWindow) {
+    this.popupWindow = popupWindow;
+  }
 
   /**
-   * Assumes popupWindow has been assigned before any call.
+   * Dismisses the popup given at construction.
    */
   public final void dismissPopup() {
     popupWindow.dismiss();

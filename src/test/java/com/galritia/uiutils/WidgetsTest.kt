@@ -9,6 +9,8 @@ import android.graphics.drawable.GradientDrawable
 import android.graphics.drawable.LayerDrawable
 import android.view.View.MeasureSpec
 import android.view.inputmethod.EditorInfo
+import android.widget.PopupWindow
+import androidx.appcompat.app.AppCompatActivity
 import com.galritia.galritia.GSQRCodeOverlayFocusArea
 import com.galritia.galritia.R
 import com.galritia.uiutils.list.elements.GSEditText
@@ -20,6 +22,7 @@ import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
@@ -56,6 +59,10 @@ class WidgetsTest {
         icon.isEnabled = false
         assertNull(pressedMultiply(wrap))
         assertEquals(100, wrap.alpha)
+        icon.isEnabled = true
+        assertEquals(255, wrap.alpha)
+        icon.setImageDrawable(null)
+        assertNull(icon.drawable)
 
         icon.background = GradientDrawable()
         assertTrue(icon.background is LayerDrawable)
@@ -63,6 +70,17 @@ class WidgetsTest {
         icon.setOverrideGalritiaDrawable(true)
         icon.background = plain
         assertSame(plain, icon.background)
+    }
+
+    @Test fun toolTipDismissesItsPopupWhenTheScreenPauses() {
+        var dismissed = false
+        val popup = object : PopupWindow() {
+            override fun dismiss() { dismissed = true }
+        }
+        val screen = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+        screen.get().lifecycle.addObserver(GSUIToolTip(popup))
+        screen.pause()
+        assertTrue(dismissed)
     }
 
     @Test fun tightTextViewShrinksToItsWidestLine() {
@@ -88,12 +106,13 @@ class WidgetsTest {
     }
 
     @Test fun overlayFocusRectIsCentredSquareBetween230And500dp() {
-        fun focus(w: Int, h: Int) = GSQRCodeOverlayFocusArea(context).run {
-            layout(0, 0, w, h)
+        fun focus(w: Int, h: Int, top: Int = 0) = GSQRCodeOverlayFocusArea(context).run {
+            layout(0, top, w, top + h)
             draw(Canvas(Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888)))
             getFocusRect()
         }
         assertEquals(RectF(35f, 185f, 265f, 415f), focus(300, 600))
+        assertEquals(RectF(35f, 185f, 265f, 415f), focus(300, 600, top = 56))
         assertEquals(RectF(60f, 160f, 340f, 440f), focus(400, 600))
         assertEquals(RectF(250f, 550f, 750f, 1050f), focus(1000, 1600))
     }

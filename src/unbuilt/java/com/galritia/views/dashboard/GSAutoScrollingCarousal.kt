@@ -53,9 +53,9 @@ class GSAutoScrollingCarousal<ItemData> @JvmOverloads constructor(
         get() {
             val firstItemWidth =
                 (views.viewPager.getChildAt(0) as? RecyclerView)?.f0(0)?.itemView?.width ?: 0
-            // With more than two children items use 40% of the first item width, otherwise 60%; 0
-            // until the first item is laid out.
-            return ((if (views.viewPager.childCount > 2) 0.4 else 0.6) * firstItemWidth).toInt()
+            // With more than two items use 40% of the first item width, otherwise 60%; 0 until the
+            // first item is laid out.
+            return ((if ((views.viewPager.adapter?.itemCount ?: 0) > 2) 0.4 else 0.6) * firstItemWidth).toInt()
         }
 
     private var delayMillis: Long? = null
