@@ -359,6 +359,8 @@ class GSQRCodeActivity : AppCompatActivity() {
         // obtain a Bitmap.
         val yBuffer = image.planes[0].buffer
         val vuBuffer = image.planes[2].buffer
+        val yRowStride = image.planes[0].rowStride
+        val vuRowStride = image.planes[2].rowStride
 
         val ySize = image.width * image.height
         val vuSize = ySize / 2
@@ -366,11 +368,11 @@ class GSQRCodeActivity : AppCompatActivity() {
         val nv21 = ByteArray(ySize + vuSize)
 
         for (row in 0 until image.height) {
-            yBuffer.position(row * image.planes[0].rowStride)
+            yBuffer.position(row * yRowStride)
             yBuffer[nv21, row * image.width, image.width]
         }
         for (row in 0 until image.height / 2) {
-            vuBuffer.position(row * image.planes[2].rowStride)
+            vuBuffer.position(row * vuRowStride)
             vuBuffer[nv21, ySize + row * image.width, minOf(image.width, vuBuffer.remaining())]
         }
 

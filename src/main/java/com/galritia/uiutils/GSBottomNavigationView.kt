@@ -171,15 +171,13 @@ class GSBottomNavigationView @JvmOverloads constructor(context: Context, attrs: 
         // adjust the tab
         activity?.let { activity ->
             fragment?.let { fragment ->
-                if (!ActivityUtils.shouldBlockNavigation(activity) && !fragment.isLocked) {
-                    val fm = activity.supportFragmentManager
-                    // A fragment not yet in the manager resets the view to it; one already present
-                    // just pops back to the first back stack entry.
-                    if (fm.findFragmentByTag(fragment.tabTag()) == null)
-                        activity.resetToView(fragment)
-                    else
-                        activity.popToFirstBackStack()
-                }
+                val fm = activity.supportFragmentManager
+                // A fragment not yet in the manager resets the view to it; one already present
+                // just pops back to the first back stack entry.
+                if (fm.findFragmentByTag(fragment.tabTag()) == null)
+                    activity.resetToView(fragment)
+                else
+                    activity.popToFirstBackStack()
             }
         }
         return true
