@@ -23,6 +23,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.core.content.ContextCompat
 import androidx.core.view.WindowCompat
+import com.galritia.galritia.R
 import com.google.mlkit.common.sdkinternal.MlKitContext
 
 import java.util.concurrent.ExecutorService
@@ -56,8 +57,8 @@ class CardScannerActivity : AppCompatActivity() {
     super.onCreate(savedInstanceState)
     WindowCompat.setDecorFitsSystemWindows(window, false)
 
-    setContentView(2131558430) // R.layout.activity_card_scanner
-    val root = findViewById<FrameLayout>(2131362088) // R.id.root
+    setContentView(R.layout.activity_card_scanner)
+    val root = findViewById<FrameLayout>(R.id.root)
     // The listener returns insets unchanged and applies no padding, so the layout is drawn edge to
     // edge behind the system bars.
     ViewCompat.setOnApplyWindowInsetsListener(root) { v, insets -> insets }
@@ -74,14 +75,14 @@ class CardScannerActivity : AppCompatActivity() {
       Log.e(CardScannerActivity::class.java.simpleName, "Failed to initialize ML Kit", e)
     }
 
-    previewView = findViewById(2131362283) // R.id.previewView
+    previewView = findViewById(R.id.previewView)
     cameraExecutor = Executors.newSingleThreadExecutor()
 
-    findViewById<ImageButton>(2131361907).setOnClickListener { // R.id.btnCancel
+    findViewById<ImageButton>(R.id.btnCancel).setOnClickListener {
       finishScan(CardScanResult.Canceled("User canceled"))
     }
 
-    flashButton = findViewById(2131362065) // R.id.flashButton
+    flashButton = findViewById(R.id.flashButton)
     // The torch is toggled through CameraManager on the first listed camera id, not through the
     // bound CameraX camera, so it may light a camera other than the one in use.
     flashButton.setOnClickListener {
@@ -98,11 +99,11 @@ class CardScannerActivity : AppCompatActivity() {
 
           if (flashEnabled) {
             cameraManager.setTorchMode(cameraId, true)
-            flashButton.setImageResource(2131230944) // ic_flash_on
+            flashButton.setImageResource(R.drawable.ic_flash_on)
             Toast.makeText(this, "Flash is On", Toast.LENGTH_SHORT).show()
           } else {
             cameraManager.setTorchMode(cameraId, false)
-            flashButton.setImageResource(2131230945) // ic_flash_off
+            flashButton.setImageResource(R.drawable.ic_flash_off)
             Toast.makeText(this, "Flash is Off", Toast.LENGTH_SHORT).show()
           }
         } catch (e: Exception) {
@@ -172,11 +173,11 @@ class CardScannerActivity : AppCompatActivity() {
    * extra to tell them apart.
    */
   private fun finishScan(result: CardScanResult) {
-    val i = Intent()
-    i.putExtra("result", result)
-    i.putExtra("value", result.value)
-    i.putExtra("errorDescription", result.errorDescription)
-    setResult(RESULT_OK, i)
+    val resultIntent = Intent()
+    resultIntent.putExtra("result", result)
+    resultIntent.putExtra("value", result.value)
+    resultIntent.putExtra("errorDescription", result.errorDescription)
+    setResult(RESULT_OK, resultIntent)
     finish()
   }
 

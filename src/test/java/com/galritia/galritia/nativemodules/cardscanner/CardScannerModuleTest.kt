@@ -1,5 +1,6 @@
 package com.galritia.galritia.nativemodules.cardscanner
 
+import com.galritia.galritia.R
 import com.galritia.galritia.RecordingPromise
 import com.galritia.galritia.TestSupport
 import android.app.Activity
@@ -41,7 +42,7 @@ class CardScannerModuleTest {
         // The scan screen's own cancel button gives the result.
         val started = shadowOf(host).nextStartedActivityForResult
         val screen = Robolectric.buildActivity(CardScannerActivity::class.java, started.intent).setup().get()
-        screen.findViewById<View>(2131361907).performClick() // btnCancel
+        screen.findViewById<View>(R.id.btnCancel).performClick()
         context.onActivityResult(host, started.requestCode, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
         assertEquals("scan_canceled", canceled.rejected)
         assertNull(module.scanPromise)
