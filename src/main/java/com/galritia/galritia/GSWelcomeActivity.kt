@@ -44,8 +44,6 @@ class GSWelcomeActivity : GSBaseActivity() {
 
     private var started = false
 
-    companion object
-
     private fun isSngLinkIntent(): Boolean {
         val data = intent.data
         return data?.host == "app.deeplink.example"
@@ -149,10 +147,9 @@ class GSWelcomeActivity : GSBaseActivity() {
             GSLogger.info(MessageFormat.format("TestData from Args: {0}: {1}", "clearVcesEligibilityStatusCache", clearVcesEligibilityStatusCache))
         }
 
-        val mValue = (luhnCheck!!)=="1"
-        val mKey: String = "luhnCheck"
-        TestDataStore.put(mKey, mValue.toString())
-        GSLogger.info(MessageFormat.format("TestData from Args: {0}: {1}", mKey, mValue))
+        val luhnCheckEnabled = luhnCheck == "1"
+        TestDataStore.put("luhnCheck", luhnCheckEnabled.toString())
+        GSLogger.info(MessageFormat.format("TestData from Args: {0}: {1}", "luhnCheck", luhnCheckEnabled))
 
         autoScrollCarousalPeriod?.let{
             TestDataStore.put("autoScrollCarousalPeriod",autoScrollCarousalPeriod)
@@ -167,33 +164,26 @@ class GSWelcomeActivity : GSBaseActivity() {
                     familyName = mockSSOAccountFamilyName,
                     ssoToken = mockSSOAccountIdToken
                 )
-                val key: String = "mockSSOAccount"
-                TestDataStore.put(key, SsoJson.toJson(value))
+                TestDataStore.put("mockSSOAccount", SsoJson.toJson(value))
                 GSLogger.info(
                     MessageFormat.format(
                         "TestData from Args: {0}: {1}", "SSOAccount", value
                     )
                 )
                 mockLinkSSOCredentials?.let {
-                    val key1 = "mockLinkSSOCredentials"
-                    val value1 = mockLinkSSOCredentials
-                    TestDataStore.put(key1, value1)
-                    GSLogger.info(MessageFormat.format("TestData from Args: {0}: {1}", "ssoLinkIdToken", value1))
+                    TestDataStore.put("mockLinkSSOCredentials", mockLinkSSOCredentials)
+                    GSLogger.info(MessageFormat.format("TestData from Args: {0}: {1}", "ssoLinkIdToken", mockLinkSSOCredentials))
                 }
                 mockLinkSSOCredentialsError?.let {
-                    val key1 = "mockLinkSSOCredentialsError"
-                    val value1 = mockLinkSSOCredentialsError
-                    TestDataStore.put(key1, value1)
-                    GSLogger.info(MessageFormat.format("TestData from Args: {0}: {1}", "ssoLinkError", value1))
+                    TestDataStore.put("mockLinkSSOCredentialsError", mockLinkSSOCredentialsError)
+                    GSLogger.info(MessageFormat.format("TestData from Args: {0}: {1}", "ssoLinkError", mockLinkSSOCredentialsError))
                 }
             }
         }
 
         mockSSOAccountError?.let {
-            val key = "mockSSOAccountError"
-            val value = mockSSOAccountError
-            TestDataStore.put(key, value)
-            GSLogger.info(MessageFormat.format("TestData from Args: {0}: {1}", "ssoError", value))
+            TestDataStore.put("mockSSOAccountError", mockSSOAccountError)
+            GSLogger.info(MessageFormat.format("TestData from Args: {0}: {1}", "ssoError", mockSSOAccountError))
         }
     }
 
@@ -203,24 +193,21 @@ class GSWelcomeActivity : GSBaseActivity() {
         }
         mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
         splashScreenEnabled = intent.getBooleanExtra("splashscreen", true)
-        var s = "splash Screen boolean :$splashScreenEnabled"
-        GSLogger.debug(s)
+        GSLogger.debug("splash Screen boolean :$splashScreenEnabled")
         // Any app may start this launcher activity with extras, so test data is taken from them
         // only in a debuggable build.
         if (applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0) {
             applyTestDataFromArgs()
         }
 
-        val analyticsEvent: String = "esim"
-        AnalyticsTracker.logEvent(analyticsEvent)
+        AnalyticsTracker.logEvent("esim")
         val fineLocationAccess = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
-        val ACCESS_COARSE_LOCATION = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED
-        if (fineLocationAccess && ACCESS_COARSE_LOCATION) {
+        val coarseLocationAccess = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED
+        if (fineLocationAccess && coarseLocationAccess) {
             LocationHelper.requestLocation(applicationContext)
         }
-        val splashscreen = splashScreenEnabled
-        if (splashscreen == true) {
-            val currentStatus = AppState.getSequence()
+        if (splashScreenEnabled == true) {
+            val currentStatus = AppState.getStatus()
             val packageManager = applicationContext.packageManager
             var currentVersion: String? = null
             try {
@@ -233,8 +220,7 @@ class GSWelcomeActivity : GSBaseActivity() {
                 AppState.setFlag(true)
             } else {
                 AnalyticsTracker.setAppVersion(currentVersion!!)
-                var status = "Done"
-                AppState.setStatus(status)
+                AppState.setStatus("Done")
                 AppState.setFlag(AuthTokens.getToken().length>7)
             }
             val previousVersion = AppState.getLastVersion() ?: ""
@@ -294,23 +280,19 @@ class GSWelcomeActivity : GSBaseActivity() {
                 AppState.setLastVersion(currentVersion)
             }
             if (currentStatus != null) {
-                var extras: Bundle? = null
-                extras = intent.extras
+                val extras = intent.extras
 
 
 
                 if (extras != null) {
                     if (extras.getBoolean("PartnerAppFlow") ) {
                         PartnerFlow.setPartnerAppFlow(true)
-                        val i: String = "ICCID"
-                        val ICCID = extras.getString(i)
-                        val i1: String = "Location"
-                        val Location = extras.getString(i1)
-                        val i2: String = "PartnerCode"
-                        val partnerCode = extras.getString(i2)
+                        val iccid = extras.getString("ICCID")
+                        val location = extras.getString("Location")
+                        val partnerCode = extras.getString("PartnerCode")
                         AnalyticsTracker.setPartnerCode(partnerCode?:"")
-                        PartnerFlow.setIccid(ICCID)
-                        PartnerFlow.setLocation(Location)
+                        PartnerFlow.setIccid(iccid)
+                        PartnerFlow.setLocation(location)
                     }
 
                 }

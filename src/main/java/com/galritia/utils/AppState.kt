@@ -4,7 +4,7 @@ package com.galritia.utils
 object AppState {
     private fun prefs() = AppContextHolder.prefs("app_state")
 
-    @JvmStatic fun getSequence(): String? = prefs().getString("status", null)
+    @JvmStatic fun getStatus(): String? = prefs().getString("status", null)
 
     @JvmStatic fun setStatus(status: String) {
         prefs().edit().putString("status", status).apply()
