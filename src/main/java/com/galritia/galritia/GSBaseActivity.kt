@@ -210,7 +210,7 @@ open class GSBaseActivity : AppCompatActivity() {
 
     setContentView(R.layout.activity_main)
 
-    val toolbar = findViewById<View>(R.id.toolbar) as Toolbar
+    val toolbar = findViewById<Toolbar>(R.id.toolbar)
     setSupportActionBar(toolbar)
     val actionBar = supportActionBar
     actionBar?.setDisplayHomeAsUpEnabled(false)
@@ -221,26 +221,26 @@ open class GSBaseActivity : AppCompatActivity() {
 
     dataSet = GSDataSet()
 
-    mDrawerLayout = findViewById<View>(R.id.drawercontainer) as DrawerLayout
-    nvView = findViewById<View>(R.id.nv) as NavigationView
-    nvView_landScape = findViewById<View>(R.id.nv_land) as NavigationView
-    drawerListView = findViewById<View>(R.id.drawer_list) as ListView
+    mDrawerLayout = findViewById(R.id.drawercontainer)
+    nvView = findViewById(R.id.nv)
+    nvView_landScape = findViewById(R.id.nv_land)
+    drawerListView = findViewById(R.id.drawer_list)
 
-    menuBar = findViewById<View>(R.id.menubar) as GSUIMenuBar
+    menuBar = findViewById(R.id.menubar)
 
-    backgroundView = findViewById<View>(R.id.background_frame) as ViewGroup     // Note: This is for view using background image.
+    backgroundView = findViewById(R.id.background_frame)     // Note: This is for view using background image.
     backButton = findViewById(R.id.GSWidgetsBackButton)
-    bottomContainer = findViewById<View>(R.id.bottomBar) as ViewGroup
-    bottomNavigationView = findViewById<View>(R.id.GSBottomNavigationView) as GSBottomNavigationView
+    bottomContainer = findViewById(R.id.bottomBar)
+    bottomNavigationView = findViewById(R.id.GSBottomNavigationView)
     bottomNavigationView?.activity = this
 
-    fixedMenu = findViewById<View>(R.id.footer_menu_list) as ListView
+    fixedMenu = findViewById(R.id.footer_menu_list)
 
     // The landscape navigation view starts hidden; onConfigurationChanged shows it only in
     // landscape when navOpen is set.
     nvView_landScape.visibility = View.GONE
 
-    progressBar = findViewById<View>(R.id.GSBaseProgressBar) as ProgressBar
+    progressBar = findViewById(R.id.GSBaseProgressBar)
     progressBar!!.setBackgroundColor(ContextCompat.getColor(this, R.color.white))
 
     mDrawerLayout.setDrawerShadow(R.drawable.drawer_shadow, Gravity.START)
@@ -426,7 +426,7 @@ open class GSBaseActivity : AppCompatActivity() {
     dataSet?.put(key, o)
   }
 
-  fun getData2(tag: String?): Any? {
+  fun getData(tag: String?): Any? {
     return dataSet?.get(tag)
   }
 

@@ -86,6 +86,4 @@ class GSCommonActivity : GSBaseActivity(), PermissionContract.PermissionRequeste
     override fun setPermissionListener(listener: PermissionContract.PermissionListener) {
         permissionListener = listener
     }
-
-    companion object
 }

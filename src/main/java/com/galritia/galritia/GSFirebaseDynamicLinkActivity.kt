@@ -19,7 +19,6 @@ class GSFirebaseDynamicLinkActivity : Activity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val intent = intent
         if (intent != null) {
             GSLogger.logInfo("DynamicLinkIntent: " + ActivityUtils.describeIntent(intent),
                     "firebase")
@@ -38,7 +37,7 @@ class GSFirebaseDynamicLinkActivity : Activity() {
 
     private fun launchSplashActivity() {
         GSLogger.logInfo("Launching Welcome Activity fresh to process deep link...", "startup")
-        var intent = Intent(this@GSFirebaseDynamicLinkActivity, GSWelcomeActivity::class.java)
+        val intent = Intent(this@GSFirebaseDynamicLinkActivity, GSWelcomeActivity::class.java)
         intent.putExtra("showLegacySplashScreen", true)
         // Start in a fresh task unless the caller asked to keep the activity stack
         if (this.intent.getStringExtra("dynamicLinkNewActivityStack") != "false") {
@@ -88,22 +87,22 @@ class GSFirebaseDynamicLinkActivity : Activity() {
                 val deepLink: Uri? = data.link
 
                 // Extract promo code
-                val promoCode = if (deepLink != null) deepLink!!.getQueryParameter("promoCode") else null
+                val promoCode = if (deepLink != null) deepLink.getQueryParameter("promoCode") else null
 
                 // Extract country code
-                val countryCode = if (deepLink != null) deepLink!!.getQueryParameter("countryCode") else null
+                val countryCode = if (deepLink != null) deepLink.getQueryParameter("countryCode") else null
 
                 // Extract charging type
-                val chargingType = if (deepLink != null) deepLink!!.getQueryParameter("chargingType") else null
+                val chargingType = if (deepLink != null) deepLink.getQueryParameter("chargingType") else null
 
                 // Extract plans details
-                val planDurationString = if (deepLink != null) deepLink!!.getQueryParameter("planDuration") else null
+                val planDurationString = if (deepLink != null) deepLink.getQueryParameter("planDuration") else null
                 // A planDuration that fails to parse is logged and left null, so it is left out of
                 // the data set.
                 val planDuration = if (planDurationString != null) ActivityUtils.parseNumber(planDurationString) { s, err ->
                     GSLogger.logWarning("Unable to extract planDuration: $s", "firebase, startup")
                 } else null
-                val planSizeString = if (deepLink != null) deepLink!!.getQueryParameter("planSize") else null
+                val planSizeString = if (deepLink != null) deepLink.getQueryParameter("planSize") else null
                 val planSize = if (planSizeString != null) ActivityUtils.parseNumber(planSizeString) { s, err ->
                     GSLogger.logWarning("Unable to extract planSize: $s", "firebase, startup")
                 } else null

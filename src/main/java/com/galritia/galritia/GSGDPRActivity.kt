@@ -31,7 +31,7 @@ class GSGDPRActivity : GSBaseActivity() {
         setMenuLocked(false)
         mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
         // Defaults to false when the extra is absent.
-        var showAccountConfirm = intent.getBooleanExtra("showAccountConfirmScreen", false)
+        val showAccountConfirm = intent.getBooleanExtra("showAccountConfirmScreen", false)
         val gdprFragment = GdprFragment()
         gdprFragment.setShowAccountConfirm(showAccountConfirm)
         // showView runs after the flag is set so the fragment knows about it when it is shown.

@@ -35,7 +35,7 @@ class GSLoginActivity : GSBaseActivity() {
         mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
 
         // intent.extras can be null; every read below checks for that.
-        var bundle = intent.extras
+        val bundle = intent.extras
         // "login" is the view when no "view" key is given.
         var viewStr: String? = "login"
         if (bundle != null && bundle.containsKey("view")) {
@@ -56,8 +56,7 @@ class GSLoginActivity : GSBaseActivity() {
         } else if ("signup" == viewStr) {
             val signupFragment = SignupFragment()
             val context = AppContextHolder.getContext()
-            var referralCode_ = bundle?.getString("referralCode")
-            signupFragment.setReferralCode(referralCode_)
+            signupFragment.setReferralCode(bundle?.getString("referralCode"))
             signupFragment.setContext(if (context == null) applicationContext else context)
             showView(signupFragment)
         } else if ("migratePassword" == viewStr) {
@@ -67,7 +66,4 @@ class GSLoginActivity : GSBaseActivity() {
             showView(migratePasswordFragment)
         }
     }
-
-    companion object
-
 }

@@ -316,7 +316,7 @@ class GSQRCodeActivity : AppCompatActivity() {
                     showToast(getString(StringResources.noQrCodeFound))
                 }
             }
-            ?.addOnFailureListener { it ->
+            ?.addOnFailureListener {
                 GSLogger.exception(it, "Unable to scan QR Code")
             }
             ?.addOnCompleteListener {
@@ -434,11 +434,9 @@ class GSQRCodeActivity : AppCompatActivity() {
         }
 
         viewBinding.line.post {
-            val linewidth = 1
-
             val lineWidthPx = TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP,
-                linewidth.toFloat(),
+                1f,
                 Resources.getSystem().displayMetrics
             ).roundToInt()
 

@@ -13,8 +13,7 @@ class NotificationActivity : GSBaseActivity() {
 	 */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val loggingMsg: String = "Notification Activity Calling"
-        GSLogger.info(loggingMsg)
+        GSLogger.info("Notification Activity Calling")
 
         val simIDNote = intent.getStringExtra("simIDNote")
         val customerIdNote = intent.getStringExtra("customerIdNote")
