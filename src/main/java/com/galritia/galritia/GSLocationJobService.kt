@@ -135,7 +135,7 @@ class GSLocationJobService : JobService() {
     fun requestGpsLocation() {
         val context = applicationContext
         locationManager = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager?
-        if (androidx.core.content.ContextCompat.checkSelfPermission(context,
+        if (ContextCompat.checkSelfPermission(context,
                         Manifest.permission.ACCESS_FINE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED) {
             if (locationManager!!.allProviders.contains("gps")) {
@@ -149,10 +149,10 @@ class GSLocationJobService : JobService() {
     fun requestNetworkLocation() {
         val context = applicationContext
         locationManager = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager?
-        if (androidx.core.content.ContextCompat.checkSelfPermission(context,
+        if (ContextCompat.checkSelfPermission(context,
                         Manifest.permission.ACCESS_COARSE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED ||
-                androidx.core.content.ContextCompat.checkSelfPermission(context,
+                ContextCompat.checkSelfPermission(context,
                         Manifest.permission.ACCESS_FINE_LOCATION)
                         == PackageManager.PERMISSION_GRANTED) {
             if (locationManager!!.allProviders.contains(LocationManager.NETWORK_PROVIDER)) {

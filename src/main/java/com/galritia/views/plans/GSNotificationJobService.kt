@@ -43,8 +43,8 @@ class GSNotificationJobService : JobService() {
     // Shared Preferences
     private var preferences: SharedPreferences? = null
 
-    //Transaction ArrayList
-    private var arrayList: ArrayList<String?> = ArrayList()
+    // Ids of the transactions already handled, newest first
+    private var transactionIds: ArrayList<String?> = ArrayList()
 
     private var simId: String? = null
     private var customerId: String? = null
@@ -92,7 +92,7 @@ class GSNotificationJobService : JobService() {
         try {
             val json = preferences!!.getString("TransId", JsonUtils.toJson(ArrayList<String?>()))
             if (json != null) {
-                arrayList = JsonUtils.fromJson(json) as ArrayList<String?>
+                transactionIds = JsonUtils.fromJson(json) as ArrayList<String?>
             }
         } catch (e: Exception) {
             GSLogger.error(e)
@@ -101,17 +101,17 @@ class GSNotificationJobService : JobService() {
         val bundle = parameters.getExtras()
         val transactionId = bundle.getString("TxnId")
         simId = bundle.getString("simId")
-        var alarmCount = bundle.getInt("retryCount", 1)
+        val alarmCount = bundle.getInt("retryCount", 1)
         countryCode = bundle.getString("countryCode")
         // Must match the id AlarmBroadcastReceiver gave the job and the alarm's PendingIntent
         // request code, or the cancel below misses.
         val jobId = if (transactionId != null) transactionId.toInt() else 1
 
-        GSLogger.debug("GSNotificationIntentService ArrayList:$arrayList")
+        GSLogger.debug("GSNotificationIntentService ArrayList:$transactionIds")
 
         // A transaction already notified or rejected is never fetched again, even if its alarm
         // still fires.
-        if (arrayList.contains(transactionId)) {
+        if (transactionIds.contains(transactionId)) {
             // Ignore the transaction which is already updated
             jobFinished(parameters, false)
             return
@@ -280,7 +280,7 @@ class GSNotificationJobService : JobService() {
                 PendingIntent.getActivity(
                         this, Integer.parseInt(transId!!),
                         intent, PendingIntent.FLAG_CANCEL_CURRENT.or(PendingIntent.FLAG_IMMUTABLE), options.toBundle()))
-        true.also { builder.setAutoCancel(it) }
+        builder.setAutoCancel(true)
 
         mNotifyManager.notify(transId?.toInt() ?:0, builder.build())
 
@@ -294,13 +294,13 @@ class GSNotificationJobService : JobService() {
      */
     private fun saveTransactionId(txnID: String?) {
         // Keep at most 20 transaction ids, newest first
-        if (arrayList.size == 20) {
-            arrayList.removeAt(19)
+        if (transactionIds.size == 20) {
+            transactionIds.removeAt(19)
         }
-        arrayList.add(0, txnID)
+        transactionIds.add(0, txnID)
         try {
             val editor = preferences!!.edit()
-            editor.putString("TransId", JsonUtils.toJson(arrayList))
+            editor.putString("TransId", JsonUtils.toJson(transactionIds))
             // commit writes synchronously, which is acceptable on this worker thread and ensures
             // the id persists before jobFinished.
             editor.commit()
