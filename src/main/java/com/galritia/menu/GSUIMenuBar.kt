@@ -162,9 +162,9 @@ class GSUIMenuBar : RelativeLayout {
         btnView.setFilterTouchesWhenObscured(true)
         // A view from the factory may already have a parent, and addView throws if the child has
         // one, so it is detached first.
-        var parent = btnView.parent
+        val parent = btnView.parent
         if (parent is ViewGroup) {
-            (parent as ViewGroup).removeView(btnView)
+            parent.removeView(btnView)
         }
         // The frame holds one button at a time; any previous one is dropped.
         btnFrame.removeAllViews()

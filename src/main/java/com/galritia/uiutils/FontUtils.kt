@@ -25,8 +25,6 @@ object FontUtils {
     /** A design text size as the size to show, following the user's font scale. */
     @JvmStatic fun scaledTextSize(size: Float): Float = size / 2 * Resources.getSystem().configuration.fontScale
 
-    @JvmStatic fun scaleText(size: Float): Float = scaledTextSize(size)
-
     /** Dp as whole pixels. */
     @JvmStatic fun dimensionInPx(dp: Float): Int =
         TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, Resources.getSystem().displayMetrics).roundToInt()

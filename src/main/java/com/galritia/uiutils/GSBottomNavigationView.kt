@@ -29,23 +29,23 @@ class GSBottomNavigationView @JvmOverloads constructor(context: Context, attrs: 
             tabs[item.itemId] = TabItem(item)
 
             // Ignore touches on the tab while another window obscures it
-            val childAt = findViewById<ViewGroup>(item.itemId)
+            val tabView = findViewById<ViewGroup>(item.itemId)
             // The tab view is only restyled when it has at least two children; the second child is
             // cast to a ViewGroup holding two TextViews, so a different layout would throw here.
-            if (childAt != null && childAt.childCount >= 2) {
-                childAt.filterTouchesWhenObscured = true
+            if (tabView != null && tabView.childCount >= 2) {
+                tabView.filterTouchesWhenObscured = true
 
                 // Remove the coloured background from the tab view
-                childAt.background = null
+                tabView.background = null
 
-                val vi = childAt.getChildAt(1) as ViewGroup
-                val tv = vi.getChildAt(0) as TextView
-                tv.textSize = FontUtils.scaleText(28F)
-                FontUtils.applyFont(tv, FontUtils.FontFace.TypeFace_OpenSans_300, context)
+                val labels = tabView.getChildAt(1) as ViewGroup
+                val smallLabel = labels.getChildAt(0) as TextView
+                smallLabel.textSize = FontUtils.scaledTextSize(28F)
+                FontUtils.applyFont(smallLabel, FontUtils.FontFace.TypeFace_OpenSans_300, context)
 
-                val tv1 = vi.getChildAt(1) as TextView
-                tv1.textSize = FontUtils.scaleText(28F)
-                FontUtils.applyFont(tv1, FontUtils.FontFace.TypeFace_OpenSans_500, context)
+                val largeLabel = labels.getChildAt(1) as TextView
+                largeLabel.textSize = FontUtils.scaledTextSize(28F)
+                FontUtils.applyFont(largeLabel, FontUtils.FontFace.TypeFace_OpenSans_500, context)
             }
         }
     }
@@ -115,26 +115,22 @@ class GSBottomNavigationView @JvmOverloads constructor(context: Context, attrs: 
         //set selected items bottom bar text color
         for (i in 0 until menu.size()) {
             val item = menu.getItem(i)
-            val childAt = findViewById<ViewGroup>(item.itemId)
+            val tabView = findViewById<ViewGroup>(item.itemId)
             // Assumes the same child layout as init, but without the childCount check, so the
             // casts can throw.
-            childAt?.let {
-                val vi = it.getChildAt(1) as ViewGroup
-                (vi.getChildAt(1) as TextView).setTextColor(color)
+            tabView?.let {
+                val labels = it.getChildAt(1) as ViewGroup
+                (labels.getChildAt(1) as TextView).setTextColor(color)
             }
         }
     }
 
     private fun setActiveIcon(nextIndex: Int): Unit {
         tabs[selectedTabId]?.let { curTabItem ->
-            curTabItem.menuItem?.let {
-                it.setIcon(curTabItem.unselectedIcon)
-            }
+            curTabItem.menuItem.setIcon(curTabItem.unselectedIcon)
         }
         tabs[nextIndex]?.let { tabItem ->
-            tabItem.menuItem?.let {
-                it.setIcon(tabItem.selectedIcon)
-            }
+            tabItem.menuItem.setIcon(tabItem.selectedIcon)
         }
     }
 
