@@ -42,7 +42,7 @@ class GSAirshipAutoPilot : Autopilot() {
         channel.addChannelListener(airshipEventListener)
 
         // Feature flags that are enabled or disabled together below
-        var featureList = mutableListOf<Int>()
+        val featureList = mutableListOf<Int>()
         featureList.add(4)
         featureList.add(2)
         featureList.add(64)
@@ -52,7 +52,7 @@ class GSAirshipAutoPilot : Autopilot() {
 
         // The compared string is the literal "null", which never equals "true", so this is always
         // false and the enable branch always runs.
-        var isDisableSDK: Boolean = "null".equals("true", ignoreCase = true)
+        val isDisableSDK: Boolean = "null".equals("true", ignoreCase = true)
         if (isDisableSDK) {
             GSLogger.log("Disabling all the airship features", "UALib")
             // Spread passes each flag as a separate vararg argument, so every flag in the list is

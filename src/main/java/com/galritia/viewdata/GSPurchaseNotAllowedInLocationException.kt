@@ -13,18 +13,16 @@ data class GSPurchaseNotAllowedInLocationException(val locationName: String) :
         val context: Context? = AppContextHolder.getAppContext()
         // The context is force-unwrapped, so constructing this exception before the app context is
         // set throws instead of building the message.
-        i@ run {
-            setErrorMessage(MessageDialog.Builder(
-                StringResources.purchaseNotAllowedInLocationMessage,
-                listOf(locationName),
-                formatted = true
-            ).resolve(context!!));
-        }
+        setErrorMessage(MessageDialog.Builder(
+            StringResources.purchaseNotAllowedInLocationMessage,
+            listOf(locationName),
+            formatted = true
+        ).resolve(context!!))
         // These flags tell the error UI to hide the retry option and the error code for this case.
         setErrorData(GSDataSet().apply {
             put("isRetryEnabled", false)
             put("showErrorCode", false)
-        });
+        })
     }
 
 }

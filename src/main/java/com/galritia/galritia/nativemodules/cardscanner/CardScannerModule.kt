@@ -9,8 +9,6 @@ import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReactContextBaseJavaModule
 import com.facebook.react.bridge.ReactMethod
 
-import android.app.Activity
-
 import cardscanner.CardScannerActivityEventListener
 
 /**
@@ -55,7 +53,7 @@ class CardScannerModule(reactContext: ReactApplicationContext) :
   @ReactMethod
   fun scanCard(promise: Promise) {
     Log.d("[DEBUG]", "Native: ${CardScannerModule::class.java.simpleName} scanCard")
-    val activity = reactApplicationContext.currentActivity as? Activity
+    val activity = reactApplicationContext.currentActivity
     if (activity == null) {
       promise.reject(
           "no_activity",
