@@ -49,13 +49,13 @@ class GSLoginActivity : GSBaseActivity() {
 
         if ("login" == viewStr) {
             val loginFragment = LoginFragment()
-            val context = AppContextHolder.getContext()
+            val context = AppContextHolder.getAppContext()
             // Falls back to the application context when the holder has none.
             loginFragment.setContext(if (context == null) applicationContext else context)
             showView(loginFragment)
         } else if ("signup" == viewStr) {
             val signupFragment = SignupFragment()
-            val context = AppContextHolder.getContext()
+            val context = AppContextHolder.getAppContext()
             signupFragment.setReferralCode(bundle?.getString("referralCode"))
             signupFragment.setContext(if (context == null) applicationContext else context)
             showView(signupFragment)

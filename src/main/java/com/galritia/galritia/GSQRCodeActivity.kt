@@ -40,7 +40,7 @@ import androidx.core.content.PermissionChecker
 
 import com.galritia.galritia.databinding.ActivityGsqrcodeBinding
 import com.galritia.service.GSLogger
-import com.galritia.utils.ToastManager
+import com.galritia.utils.TimeoutScheduler
 import com.google.mlkit.vision.barcode.BarcodeScanner
 import com.google.mlkit.vision.barcode.BarcodeScannerOptions
 import com.google.mlkit.vision.barcode.BarcodeScanning
@@ -343,11 +343,10 @@ class GSQRCodeActivity : AppCompatActivity() {
     private fun showToast(text: String, duration: Duration = Duration.ofSeconds(5)) {
         // The previous toast's hide task is cancelled first so it cannot hide this new message
         // early.
-        ToastManager.cancel("com.galritia.galritia.GSQRCodeActivity.Toast")
+        TimeoutScheduler.cancel("com.galritia.galritia.GSQRCodeActivity.Toast")
         viewBinding.toastText.text = text
         viewBinding.toastCard.visibility = View.VISIBLE
-        val id = "com.galritia.galritia.GSQRCodeActivity.Toast"
-        ToastManager.schedule(id, duration.toMillis()) {
+        TimeoutScheduler.schedule("com.galritia.galritia.GSQRCodeActivity.Toast", duration.toMillis()) {
             viewBinding.toastCard.visibility = View.GONE
             viewBinding.toastText.text = ""
         }
@@ -483,7 +482,7 @@ class GSQRCodeActivity : AppCompatActivity() {
         super.onStop()
         // Stops a pending hide task from touching views after the screen is no longer visible, and
         // hides the message itself, which no task is left to hide.
-        ToastManager.cancel("com.galritia.galritia.GSQRCodeActivity.Toast")
+        TimeoutScheduler.cancel("com.galritia.galritia.GSQRCodeActivity.Toast")
         viewBinding.toastCard.visibility = View.GONE
     }
 }

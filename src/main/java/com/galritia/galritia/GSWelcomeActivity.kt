@@ -221,7 +221,7 @@ class GSWelcomeActivity : GSBaseActivity() {
             } else {
                 AnalyticsTracker.setAppVersion(currentVersion!!)
                 AppState.setStatus("Done")
-                AppState.setFlag(AuthTokens.getToken().length>7)
+                AppState.setFlag(SecurePreferences.getAuthTokens().length>7)
             }
             val previousVersion = AppState.getLastVersion() ?: ""
 

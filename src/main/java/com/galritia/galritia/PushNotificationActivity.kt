@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import com.galritia.utils.NotificationLaunchInfo
-import com.galritia.utils.UserPreferences
+import com.galritia.utils.SecurePreferences
 import com.galritia.utils.UserUtils
 
 /**
@@ -23,7 +23,7 @@ class PushNotificationActivity : Activity() {
             NotificationLaunchInfo.setSimId(intent.getStringExtra("simIDPushNote"))
         }
 
-        val next = if (forThisUser && UserPreferences.getAuthToken().isNotEmpty()) {
+        val next = if (forThisUser && SecurePreferences.getAuthTokens().isNotEmpty()) {
             Intent(this, MainActivity::class.java)
         } else {
             Intent(this, GSLoginActivity::class.java).putExtra("view", "login")

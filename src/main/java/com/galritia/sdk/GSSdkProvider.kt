@@ -1,7 +1,7 @@
 package com.galritia.sdk
 
 import com.galritia.utils.AppContextHolder
-import com.galritia.utils.UserPreferences
+import com.galritia.utils.SecurePreferences
 
 /**
  * The app's session state: whether the welcome is done, whether a user is signed in, and that
@@ -20,7 +20,7 @@ class GSSdkProvider private constructor() {
         prefs().edit().putBoolean("welcomeCompleted", completed).apply()
     }
 
-    fun isLoggedIn(): Boolean = UserPreferences.getAuthToken().isNotEmpty()
+    fun isLoggedIn(): Boolean = SecurePreferences.getAuthTokens().isNotEmpty()
 
     /** The signed-in user's session, null when signed out. */
     fun getCurrentSession(): Session? {

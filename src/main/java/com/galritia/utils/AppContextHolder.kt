@@ -13,8 +13,6 @@ object AppContextHolder {
         this.context = context.applicationContext
     }
 
-    @JvmStatic fun getContext(): Context? = context
-
     @JvmStatic fun getAppContext(): Context? = context?.applicationContext
 
     /** The store of the given name; each small store of the app keeps its own file. */

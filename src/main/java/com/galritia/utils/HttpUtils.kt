@@ -19,7 +19,7 @@ object HttpUtils {
             val connection = URL(url).openConnection() as HttpURLConnection
             connection.setRequestProperty("Accept", "application/json")
             if (authenticated) {
-                connection.setRequestProperty("Authorization", "Bearer " + UserPreferences.getAuthToken())
+                connection.setRequestProperty("Authorization", "Bearer " + SecurePreferences.getAuthTokens())
             }
             val statusCode = connection.responseCode
             val stream = if (statusCode < 400) connection.inputStream else connection.errorStream

@@ -25,7 +25,7 @@ import com.galritia.utils.BalanceFormatter
 import com.galritia.utils.ServerConfig
 import com.galritia.utils.HttpUtils
 import com.galritia.utils.JsonUtils
-import com.galritia.utils.AccountUtils
+import com.galritia.utils.UserUtils
 
 import org.json.JSONException
 
@@ -119,7 +119,7 @@ class GSNotificationJobService : JobService() {
 
         var cancel = false
         val baseUrlPath = ServerConfig.getBaseUrl()
-        customerId = AccountUtils.getCustomerId()
+        customerId = UserUtils.getUserId()
         val urlPath = "${baseUrlPath}account/${customerId}/SIM/${simId}/transactions/${transactionId}"
         GSLogger.debug("GSNotificationIntentService UrlPath for Transactions:$urlPath")
 

@@ -1,5 +1,0 @@
-package com.galritia.utils
-
-object AccountUtils {
-    @JvmStatic fun getCustomerId(): String? = UserUtils.getUserId()
-}
