@@ -63,12 +63,12 @@ class GSUIMenuBar : RelativeLayout {
      * lateinit and fails when read unset.
      */
     fun initViews(itemSettingsClickListener: View.OnClickListener?) {
-        mMenuIcon = this.findViewById(ViewIds.menuIcon) as ImageView
-        mMenuButton = this.findViewById(ViewIds.menuButton) as TextView
-        mMenuTitle = this.findViewById(ViewIds.menuTitle) as TextView
-        mMenuFooter = this.findViewById(ViewIds.menuFooter) as ImageView
+        mMenuIcon = this.findViewById(ViewIds.menuIcon)
+        mMenuButton = this.findViewById(ViewIds.menuButton)
+        mMenuTitle = this.findViewById(ViewIds.menuTitle)
+        mMenuFooter = this.findViewById(ViewIds.menuFooter)
         btnFrame = this.findViewById(ViewIds.btnFrame)
-        mMenuContent = this.findViewById(ViewIds.menuContent) as ViewGroup
+        mMenuContent = this.findViewById(ViewIds.menuContent)
         spaceView = this.findViewById(ViewIds.spaceView)
         mMenuIcon.setVisibility(View.INVISIBLE)
         btnFrame.setVisibility(View.GONE)
