@@ -88,8 +88,8 @@ open class GSBaseActivity : AppCompatActivity() {
     this.backNavigationEnabled = backNavigationEnabled
   }
 
-  protected fun setMenuLocked(disable: Boolean) {
-    menuLocked = disable
+  protected fun setMenuLocked(locked: Boolean) {
+    menuLocked = locked
   }
 
   protected lateinit var fixedMenu: ListView
@@ -422,8 +422,8 @@ open class GSBaseActivity : AppCompatActivity() {
     transaction.commit()
   }
 
-  fun putData(key: String, o: Any?) {
-    dataSet?.put(key, o)
+  fun putData(key: String, value: Any?) {
+    dataSet?.put(key, value)
   }
 
   fun getData(tag: String?): Any? {
@@ -574,8 +574,8 @@ open class GSBaseActivity : AppCompatActivity() {
     menuBar?.setMenuIconVisibility(visibility)
   }
 
-  fun setSpaceViewVisibility(boolean : Boolean){
-    menuBar?.setSpaceViewVisibility(boolean)
+  fun setSpaceViewVisibility(visible: Boolean){
+    menuBar?.setSpaceViewVisibility(visible)
   }
 
   fun setTitle(text: String?) {
