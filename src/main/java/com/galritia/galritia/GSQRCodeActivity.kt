@@ -57,6 +57,8 @@ import kotlin.math.roundToInt
 class GSQRCodeActivity : AppCompatActivity() {
 
     companion object {
+        // The tag of the pending task that hides the screen's message
+        private const val TOAST_ID = "com.galritia.galritia.GSQRCodeActivity.Toast"
 
         private var pendingCallback: ((Barcode?) -> Unit)? = null
     }
@@ -133,7 +135,6 @@ class GSQRCodeActivity : AppCompatActivity() {
             contentResolver?.query(uri, arrayOf(MediaStore.Images.Media.DATA), null, null, null)?.use { cursor ->
                 cursor.moveToFirst()
                 val path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA))
-                cursor.close()
                 bitmap = BitmapFactory.decodeFile(path)
                 if (bitmap == null) {
                     bitmap = contentResolver.openInputStream(uri)?.use { BitmapFactory.decodeStream(it) }
@@ -343,10 +344,10 @@ class GSQRCodeActivity : AppCompatActivity() {
     private fun showToast(text: String, duration: Duration = Duration.ofSeconds(5)) {
         // The previous toast's hide task is cancelled first so it cannot hide this new message
         // early.
-        TimeoutScheduler.cancel("com.galritia.galritia.GSQRCodeActivity.Toast")
+        TimeoutScheduler.cancel(TOAST_ID)
         viewBinding.toastText.text = text
         viewBinding.toastCard.visibility = View.VISIBLE
-        TimeoutScheduler.schedule("com.galritia.galritia.GSQRCodeActivity.Toast", duration.toMillis()) {
+        TimeoutScheduler.schedule(TOAST_ID, duration.toMillis()) {
             viewBinding.toastCard.visibility = View.GONE
             viewBinding.toastText.text = ""
         }
@@ -482,7 +483,7 @@ class GSQRCodeActivity : AppCompatActivity() {
         super.onStop()
         // Stops a pending hide task from touching views after the screen is no longer visible, and
         // hides the message itself, which no task is left to hide.
-        TimeoutScheduler.cancel("com.galritia.galritia.GSQRCodeActivity.Toast")
+        TimeoutScheduler.cancel(TOAST_ID)
         viewBinding.toastCard.visibility = View.GONE
     }
 }
