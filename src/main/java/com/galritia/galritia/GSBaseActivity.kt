@@ -33,7 +33,6 @@ import com.galritia.uiutils.GSBottomNavigationView
 import com.galritia.uiutils.LocaleHelper
 import com.galritia.uiutils.TabFragment
 import com.galritia.utils.NotificationLaunchInfo
-import com.galritia.utils.SecurePreferences
 import com.galritia.views.messages.InboxFragment
 import com.galritia.views.messages.MessageDetailView
 import com.google.android.material.navigation.NavigationView
@@ -172,7 +171,7 @@ open class GSBaseActivity : AppCompatActivity() {
         val intent: Intent
         // An empty auth token counts as logged out and routes to login with the "login" view
         // extra.
-        if (SecurePreferences.getAuthTokens().isNotEmpty()) {
+        if (GSSdkProvider.getInstance().isLoggedIn()) {
           val userInfo = GSSdkProvider.getInstance().getCurrentSession()?.getUserInfo()
           NotificationLaunchInfo.setSimId(userInfo?.get("simId") as? String)
           intent = Intent(this@GSBaseActivity, MainActivity::class.java)

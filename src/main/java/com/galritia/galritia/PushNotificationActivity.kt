@@ -3,8 +3,8 @@ package com.galritia.galritia
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
+import com.galritia.sdk.GSSdkProvider
 import com.galritia.utils.NotificationLaunchInfo
-import com.galritia.utils.SecurePreferences
 import com.galritia.utils.UserUtils
 
 /**
@@ -23,7 +23,7 @@ class PushNotificationActivity : Activity() {
             NotificationLaunchInfo.setSimId(intent.getStringExtra("simIDPushNote"))
         }
 
-        val next = if (forThisUser && SecurePreferences.getAuthTokens().isNotEmpty()) {
+        val next = if (forThisUser && GSSdkProvider.getInstance().isLoggedIn()) {
             Intent(this, MainActivity::class.java)
         } else {
             Intent(this, GSLoginActivity::class.java).putExtra("view", "login")
