@@ -23,6 +23,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.core.content.ContextCompat
 import androidx.core.view.WindowCompat
+import com.galritia.galritia.MenuConstants
 import com.galritia.galritia.R
 import com.google.mlkit.common.sdkinternal.MlKitContext
 
@@ -99,11 +100,11 @@ class CardScannerActivity : AppCompatActivity() {
 
           if (flashEnabled) {
             cameraManager.setTorchMode(cameraId, true)
-            flashButton.setImageResource(R.drawable.ic_flash_on)
+            flashButton.setImageResource(MenuConstants.flashOnIcon)
             Toast.makeText(this, "Flash is On", Toast.LENGTH_SHORT).show()
           } else {
             cameraManager.setTorchMode(cameraId, false)
-            flashButton.setImageResource(R.drawable.ic_flash_off)
+            flashButton.setImageResource(MenuConstants.flashOffIcon)
             Toast.makeText(this, "Flash is Off", Toast.LENGTH_SHORT).show()
           }
         } catch (e: Exception) {
